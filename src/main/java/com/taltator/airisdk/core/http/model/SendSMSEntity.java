@@ -1,0 +1,7 @@
+package com.taltator.airisdk.core.http.model;
+
+/**
+ * Empty response type. Keys in the reply are skipped when parsed.
+ */
+public class SendSMSEntity {
+}

@@ -1,0 +1,7 @@
+package com.taltator.airisdk.core.http.model;
+
+/**
+ * Has no fields, so Gson maps no response keys into it.
+ */
+public class UserInfoEntity {
+}

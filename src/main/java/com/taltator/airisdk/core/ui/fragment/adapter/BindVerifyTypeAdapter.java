@@ -1,0 +1,90 @@
+package com.taltator.airisdk.core.ui.fragment.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltator.core.R;
+
+import java.util.List;
+
+/**
+ * Lists bind or verify type labels. Tapping a row passes its label to the listener.
+ */
+public class BindVerifyTypeAdapter extends RecyclerView.Adapter<BindVerifyTypeAdapter.ViewHolder>{
+
+    private LayoutInflater layoutInflater;
+    private Activity activity;
+    private List<String> bindTypes;
+
+    private OnItemClick itemClick;
+
+    public OnItemClick getItemClick() {
+        return itemClick;
+    }
+
+    public void setItemClick(OnItemClick itemClick) {
+        this.itemClick = itemClick;
+    }
+
+    public BindVerifyTypeAdapter(Activity context, List<String> bindTypes){
+        this.activity = context;
+        this.bindTypes = bindTypes;
+        layoutInflater = LayoutInflater.from(activity);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = layoutInflater.inflate(R.layout.choose_bind_type_list_item, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+
+        // The first row is shown without the item background.
+        if (position ==  0){
+            ((ViewGroup)holder.itemView).setBackground(null);
+        }
+
+        holder.choose_type_tv.setText(bindTypes.get(position));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Hands back the label text, not its index, so callers must match on the displayed
+                // string.
+                itemClick.onLoadBindTypes(bindTypes.get(position));
+
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return bindTypes.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView choose_type_tv;
+
+        public ViewHolder(View view){
+            super(view);
+
+            choose_type_tv = (TextView) view.findViewById(R.id.choose_type);
+
+        }
+    }
+
+
+    public interface OnItemClick{
+        void onLoadBindTypes(String bindType);
+    }
+
+}

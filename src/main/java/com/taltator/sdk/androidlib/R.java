@@ -1,0 +1,6 @@
+package com.taltator.sdk.androidlib;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,9 @@
+package com.taltator.supersdk.net;
+
+/**
+ * Result callback where success and failure both receive the same ResponseMod type.
+ */
+public interface CallBack<T> {
+    void onSuccess(final ResponseMod<T> entity);
+    void onFail(final ResponseMod<T> entity);
+}
