@@ -1,0 +1,47 @@
+// Stand-in for Aliyun number auth's TokenRet (not served by Maven Central): a result (code, message,
+// token) as the JSON text the listeners receive.
+package com.mobile.auth.gatewayauth.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TokenRet {
+    private String code;
+    private String msg;
+    private String token;
+
+    public TokenRet(String code, String msg, String token) {
+        this.code = code;
+        this.msg = msg;
+        this.token = token;
+    }
+
+    public static TokenRet fromJson(String json) {
+        try {
+            JSONObject o = new JSONObject(json);
+            return new TokenRet(o.optString("code"), o.optString("msg"), o.optString("token"));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public String toJsonString() {
+        try {
+            return new JSONObject().put("code", code).put("msg", msg).put("token", token == null ? "" : token).toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
