@@ -95,13 +95,14 @@ public class ZxingHelp {
             int blackColor = 0xff000000;
             int whiteColor = 0xffffffff;
             //二维码像素数组
+            // Bitmap.createBitmap reads the array row by row: pixel (x, y) is at y * width + x.
             int[] pixels = new int[qrWidth * qrHeight];
             for (int x = 0; x < qrWidth; x++) {
                 for (int y = 0; y < qrHeight; y++) {
                     if (m.get(x, y)) {   //如果二维码数据为true,则设置为黑色
-                        pixels[x * qrWidth + y] = blackColor;
+                        pixels[y * qrWidth + x] = blackColor;
                     } else {//反之设置为白色
-                        pixels[x * qrWidth + y] = whiteColor;
+                        pixels[y * qrWidth + x] = whiteColor;
                     }
                 }
             }

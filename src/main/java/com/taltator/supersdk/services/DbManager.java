@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.taltator.common.utils.CommonUtil;
+import com.taltator.common.utils.LogUtil;
 import com.taltator.common.utils.ThreadUtils;
 import com.taltator.supersdk.model.ErrorCodeEntity;
-import com.taltator.udata.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.taltator.common.utils.DeviceUtils;
+import com.taltator.common.utils.LogUtil;
 import com.taltator.udata.component.oaid.OaidChangelistener;
 import com.taltator.udata.component.oaid.OaidHelp;
-import com.taltator.udata.util.LogUtil;
-import com.taltator.udata.util.PcUtils;
 
 import java.lang.reflect.Method;
 
@@ -57,7 +57,7 @@ public class OaidComponent {
      */
     public void getOaid(Context context, OaidChangelistener listener){
         //x86返回空字符串
-        if (PcUtils.isX86()) {
+        if (DeviceUtils.isX86()) {
             LogUtil.i("current device cpu is x86");
             listener.onChange("");
             return;

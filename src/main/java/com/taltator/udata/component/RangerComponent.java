@@ -8,12 +8,12 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.game.GameReportHelper;
 import com.bytedance.hume.readapk.HumeSDK;
+import com.taltator.common.utils.LogUtil;
+import com.taltator.common.utils.SPUtils;
 import com.taltator.udata.UDataApplication;
 import com.taltator.udata.config.SdkConfig;
 import com.taltator.udata.entity.RangerFilterEntity;
 import com.taltator.udata.util.DataFactory;
-import com.taltator.udata.util.LogUtil;
-import com.taltator.udata.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ishumei.smantifraud.SmAntiFraud;
+import com.taltator.common.utils.LogUtil;
 import com.taltator.udata.Interface.CallbackValue;
-import com.taltator.udata.util.LogUtil;
 import com.taltator.udata.util.SzThreadManage;
 
 import java.util.HashSet;

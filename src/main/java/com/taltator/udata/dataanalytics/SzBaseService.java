@@ -3,8 +3,8 @@ package com.taltator.udata.dataanalytics;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.taltator.airisdk.core.http.net.ResponseMod;
 import com.taltator.udata.net.CallBack;
-import com.taltator.udata.net.ResponseMod;
 import com.taltator.udata.request.SzNetTool;
 
 /**

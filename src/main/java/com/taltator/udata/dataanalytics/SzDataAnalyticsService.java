@@ -3,10 +3,10 @@ package com.taltator.udata.dataanalytics;
 import android.content.Context;
 import android.util.Log;
 
+import com.taltator.common.utils.LogUtil;
 import com.taltator.udata.file.SzDataAnalyticsFileService;
 import com.taltator.udata.request.SzUtility;
 import com.taltator.udata.util.DataFactory;
-import com.taltator.udata.util.LogUtil;
 import com.taltator.udata.util.SzThreadManage;
 
 import java.io.File;

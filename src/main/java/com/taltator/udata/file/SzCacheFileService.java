@@ -2,7 +2,7 @@ package com.taltator.udata.file;
 
 import android.util.Log;
 
-import com.taltator.udata.util.LogUtil;
+import com.taltator.common.utils.LogUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -2,6 +2,8 @@ package com.taltator.udata.net;
 
 import android.os.Handler;
 
+import com.taltator.airisdk.core.http.net.ResponseMod;
+
 public class BaseService {
     protected final Handler mHandler =new Handler();
     protected void callFailInMainThread(final CallBack callBack, final ResponseMod responseMod){

@@ -3,6 +3,9 @@ package com.taltator.udata.net;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.taltator.airisdk.core.http.net.ResponseMod;
+import com.taltator.common.utils.GsonUtils;
+import com.taltator.common.utils.LogUtil;
 import com.taltator.udata.Interface.CallbackValue;
 import com.taltator.udata.UDataApplication;
 import com.taltator.udata.component.RangerComponent;
@@ -13,8 +16,6 @@ import com.taltator.udata.entity.InitEntity;
 import com.taltator.udata.entity.RangerFilterEntity;
 import com.taltator.udata.request.SzNetTool;
 import com.taltator.udata.request.SzRequest;
-import com.taltator.udata.util.GsonUtils;
-import com.taltator.udata.util.LogUtil;
 import com.taltator.udata.util.MessageDigestUtils;
 import com.taltator.udata.util.SzThreadManage;
 

@@ -2,11 +2,11 @@ package com.taltator.udata.request;
 
 import android.text.TextUtils;
 
+import com.taltator.airisdk.core.http.net.LoggingInterceptor;
+import com.taltator.airisdk.core.http.net.ResponseMod;
 import com.taltator.udata.UDataApplication;
 import com.taltator.udata.config.SdkConfig;
 import com.taltator.udata.net.CallBack;
-import com.taltator.udata.net.LoggingInterceptor;
-import com.taltator.udata.net.ResponseMod;
 import com.taltator.udata.net.RetryInterceptor;
 import com.taltator.udata.util.NetUtils;
 

@@ -344,9 +344,10 @@ public class SzUtility {
             if (value instanceof Map) {
                 json.put(key, map2Json((Map) value));
             } else if (value instanceof AbstractList) {
-                // A raw ArrayList matches both list2json overloads. The AbstractList one is more
-                // specific, so it is the one called.
-                json.put(key, list2json((ArrayList) value));
+                // A raw list matches both list2json overloads and neither is more specific, so
+                // javac would reject the call as ambiguous. The cast to AbstractList<Object> leaves
+                // only the first overload applicable (this also takes LinkedList and other lists).
+                json.put(key, list2json((AbstractList<Object>) value));
             } else if (value instanceof Float || value instanceof Double) {
                 value = floatSubZeroAndDot(value);
                 json.put(key, value);
@@ -363,7 +364,7 @@ public class SzUtility {
             if (value instanceof Map) {
                 json.put(map2Json((Map) value));
             } else if (value instanceof AbstractList) {
-                json.put(list2json((AbstractList) value));
+                json.put(list2json((AbstractList<Object>) value));
             } else if (value instanceof Float || value instanceof Double) {
                 value = floatSubZeroAndDot(value);
                 json.put(value);

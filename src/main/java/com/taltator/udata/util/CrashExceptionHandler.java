@@ -3,6 +3,7 @@ package com.taltator.udata.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.taltator.common.utils.LogUtil;
 import com.taltator.udata.UDataApplication;
 import com.taltator.udata.dataanalytics.SzDataAnalyticsService;
 

@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.taltator.common.utils.LogUtil;
+import com.taltator.supersdk.utils.SubChannelUtils;
 import com.taltator.udata.component.OaidComponent;
 import com.taltator.udata.component.SMComponent;
 import com.taltator.udata.component.oaid.OaidChangelistener;
@@ -177,7 +179,7 @@ public class DataFactory {
         dateMap.put("#app_version", getVersionName(context));//应用版本
         dateMap.put("#lib", "Android");//SDK平台
         dateMap.put("#lib_version", "1.24.0");//sdk版本
-        dateMap.put("#subpackage_id", SubChannelUtils.getSubChannelId(context));//子渠道ID
+        dateMap.put("#subpackage_id", SubChannelUtils.getSubChannelId(context, SdkConfig.getChannelId()));//子渠道ID
         dateMap.put("#last_start_time",SdkConfig.getLastStartTime()/1000);//上一次启动时间
         dateMap.put("#local_event_time",SdkConfig.getInitFailedTime());//本地事件时间
         return dateMap;

@@ -3,6 +3,7 @@ package com.taltator.udata.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.taltator.common.utils.LogUtil;
 import com.taltator.udata.UDataApplication;
 
 import java.io.BufferedReader;

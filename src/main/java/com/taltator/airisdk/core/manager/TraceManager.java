@@ -7,10 +7,12 @@ import com.taltator.adjust.AdjustHelp;
 import com.taltator.airisdk.core.config.UserConfig;
 import com.taltator.airisdk.core.model.GameRole;
 import com.taltator.airisdk.core.model.OrderAllInfo;
+import com.taltator.common.listener.ISDKLogListener;
 import com.taltator.common.model.bean.OrderInfo;
 import com.taltator.common.model.bean.PayInfo;
 import com.taltator.common.model.bean.ShareInfo;
 import com.taltator.common.services.SDKActivityManager;
+import com.taltator.common.services.SDKLogManager;
 import com.taltator.common.utils.ThreadUtils;
 import com.taltator.udata.UdataHelp;
 
@@ -263,6 +265,7 @@ public class TraceManager {
         ThreadUtils.getNewFixedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
+                addSDKLog(eventName, properties);
                 try {
                     // A null map is replaced by an empty one so the trackers always get a map.
                     UdataHelp.getInstance().track(activity, eventName, properties == null ? new HashMap<String, String>() : properties);
@@ -274,6 +277,24 @@ public class TraceManager {
         });
     }
 
+
+    /**
+     * Every trace event is also an SDK log entry, handed to the listener a channel sets (the
+     * official one sends it to the SLS log). The listener adds to the map, so it gets a copy.
+     */
+    private void addSDKLog(String eventName, HashMap<String, String> properties) {
+        ISDKLogListener listener = SDKLogManager.getInstance().getIsdkLogListener();
+        if (listener == null) {
+            return;
+        }
+        try {
+            HashMap<String, String> sdkLog = properties == null ? new HashMap<String, String>() : new HashMap<>(properties);
+            sdkLog.put("event_name", eventName);
+            listener.addSDKLog(sdkLog);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     public HashMap<String, String> addCommonFiled() {
         HashMap<String, String> map = new HashMap<>();

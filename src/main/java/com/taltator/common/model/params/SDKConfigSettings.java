@@ -18,6 +18,9 @@ public class SDKConfigSettings {
 
     private String sdk_url;
 
+    //udata 统计服务地址
+    private String udata_url;
+
     //渠道名称
     private String channel;
 
@@ -52,6 +55,10 @@ public class SDKConfigSettings {
 
     public void setSdk_url(String sdk_url) {
         this.sdk_url = sdk_url;
+    }
+
+    public String getUdata_url() {
+        return udata_url;
     }
 
     public String getChannel() {

@@ -1,0 +1,28 @@
+package com.taltator.alipay.model;
+
+import java.util.Map;
+
+/**
+ * The map PayTask.payV2 returns: resultStatus ("9000" is paid, "6001" cancelled, ...) and result.
+ */
+public class AliPayResult {
+
+    private String resultStatus;
+    private String result;
+
+    public AliPayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+package com.taltator.udata.component.oaid;
+
+public interface OaidChangelistener {
+    void onChange(String oaid);
+}
