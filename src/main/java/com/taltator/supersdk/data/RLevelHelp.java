@@ -3,7 +3,7 @@ package com.taltator.supersdk.data;
 import com.taltator.common.utils.LogUtil;
 import com.taltator.supersdk.model.OrderDetailEntity;
 import com.taltator.supersdk.net.CallBack;
-import com.taltator.supersdk.net.ResponseMod;
+import com.taltator.airisdk.core.http.net.ResponseMod;
 import com.taltator.supersdk.services.PayManager;
 
 import java.util.ArrayList;

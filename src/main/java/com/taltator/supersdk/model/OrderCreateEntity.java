@@ -8,6 +8,30 @@ public class OrderCreateEntity
 {
     private Bilibili Bilibili;
     private Order    Order;
+    private Alipay       Alipay;
+    private Wechat       Wechat;
+    private AlipayQRCode AlipayQRCode;
+    private WechatQRCode WechatQRCode;
+
+    public OrderCreateEntity.Alipay getAlipay()
+    {
+        return Alipay;
+    }
+
+    public OrderCreateEntity.Wechat getWechat()
+    {
+        return Wechat;
+    }
+
+    public OrderCreateEntity.AlipayQRCode getAlipayQRCode()
+    {
+        return AlipayQRCode;
+    }
+
+    public OrderCreateEntity.WechatQRCode getWechatQRCode()
+    {
+        return WechatQRCode;
+    }
 
     public OrderCreateEntity.Bilibili getBilibili()
     {
@@ -156,6 +180,79 @@ public class OrderCreateEntity
         public void setFirstPurchase(int FirstPurchase)
         {
             this.FirstPurchase = FirstPurchase;
+        }
+    }
+
+    /**
+     * The order string the Alipay app is started with.
+     */
+    public static class Alipay
+    {
+        private String PayParam;
+
+        public String getPayParam()
+        {
+            return PayParam;
+        }
+    }
+
+    /**
+     * The page whose address the QR code shows.
+     */
+    public static class AlipayQRCode extends Alipay
+    {
+    }
+
+    public static class WechatQRCode extends Alipay
+    {
+    }
+
+    /**
+     * The fields of WeChat's PayReq, named as WeChat names them.
+     */
+    public static class Wechat
+    {
+        private String appid;
+        private String partnerid;
+        private String prepayid;
+        private String packageValue;
+        private String noncestr;
+        private String timestamp;
+        private String sign;
+
+        public String getAppid()
+        {
+            return appid;
+        }
+
+        public String getPartnerid()
+        {
+            return partnerid;
+        }
+
+        public String getPrepayid()
+        {
+            return prepayid;
+        }
+
+        public String getPackageValue()
+        {
+            return packageValue;
+        }
+
+        public String getNoncestr()
+        {
+            return noncestr;
+        }
+
+        public String getTimestamp()
+        {
+            return timestamp;
+        }
+
+        public String getSign()
+        {
+            return sign;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.taltator.supersdk.net;
 
+import com.taltator.airisdk.core.http.net.ResponseMod;
+
 /**
  * Result callback where success and failure both receive the same ResponseMod type.
  */

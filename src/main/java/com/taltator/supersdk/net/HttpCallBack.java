@@ -75,7 +75,7 @@ public abstract class HttpCallBack<T> implements Callback<T> {
                         // Every other code, including error codes, goes to onResponse, so it has
                         // to check entity.Code itself.
                         default:
-                            onResponse(entity);
+                            onResponse(response.body());
                             break;
                     }
                 } else {
@@ -103,6 +103,6 @@ public abstract class HttpCallBack<T> implements Callback<T> {
         }
     }
 
-    public abstract void onResponse(BaseResposeEntity entity);
+    public abstract void onResponse(T entity);
     public abstract void onFailure(int errCode, String failMsg);
 }

@@ -22,7 +22,7 @@ public abstract class HttpCallBackNoErrorCode<T> implements Callback<T> {
             int httpResposeCode = response.code();
             if (httpResposeCode == 200) {
                 BaseResposeEntity entity = (BaseResposeEntity) response.body();
-                onResponse(entity);
+                onResponse(response.body());
             } else {
                 onFailure(httpResposeCode, ResourceUtils.getString(SDKActivityManager.getInstance().getGameActivity(), R.string.UN_KNOW_ERROR));
             }
@@ -40,6 +40,6 @@ public abstract class HttpCallBackNoErrorCode<T> implements Callback<T> {
         onFailure(101404, ResourceUtils.getString(SDKActivityManager.getInstance().getGameActivity(), R.string.net_error));
         TraceManager.getInstance().eventErr(t.getMessage());
     }
-    public abstract void onResponse(BaseResposeEntity entity);
+    public abstract void onResponse(T entity);
     public abstract void onFailure(int errCode, String msg);
 }

@@ -33,7 +33,7 @@ import com.taltator.supersdk.net.CallBack;
 import com.taltator.supersdk.net.HttpCallBack;
 import com.taltator.supersdk.net.HttpCallBackNoErrorCode;
 import com.taltator.supersdk.net.NetClientManager;
-import com.taltator.supersdk.net.ResponseMod;
+import com.taltator.airisdk.core.http.net.ResponseMod;
 import com.taltator.supersdk.net.SDKServiceApi;
 import com.taltator.supersdk.ui.activity.SdkWebviewActivity;
 import com.taltator.supersdk.ui.fragment.FragmentCommonUtils;

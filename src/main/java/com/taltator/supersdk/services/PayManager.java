@@ -21,7 +21,7 @@ import com.taltator.supersdk.model.OrderProductsEntity;
 import com.taltator.supersdk.net.CallBack;
 import com.taltator.supersdk.net.HttpCallBack;
 import com.taltator.supersdk.net.NetClientManager;
-import com.taltator.supersdk.net.ResponseMod;
+import com.taltator.airisdk.core.http.net.ResponseMod;
 import com.taltator.supersdk.net.SDKServiceApi;
 import com.taltator.supersdk.utils.TipUtils;
 

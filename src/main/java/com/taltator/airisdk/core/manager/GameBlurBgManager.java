@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.taltator.airisdk.core.manager.bitmap.StackBlurManager;
-import com.taltator.airisdk.core.utils.BitmapUtil;
+import com.taltator.supersdk.utils.BitmapUtil;
 import com.taltator.common.utils.LogUtil;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.taltator.airisdk.core.config.ChinaSdkConfig;
 import com.taltator.airisdk.core.http.model.BaseResposeEntity;
 import com.taltator.airisdk.core.http.model.NoBodyReq;
-import com.taltator.airisdk.core.http.model.OrderCreateEntity;
+import com.taltator.supersdk.model.OrderCreateEntity;
 import com.taltator.airisdk.core.http.model.OrderCreateReq;
 import com.taltator.airisdk.core.http.model.OrderDetailEntity;
 import com.taltator.airisdk.core.http.model.OrderDetailReq;

@@ -16,7 +16,7 @@ import com.taltator.common.utils.ResourceUtils;
 import com.taltator.supersdk.R;
 import com.taltator.supersdk.base.BaseActivity;
 import com.taltator.supersdk.services.ShareManager;
-import com.taltator.supersdk.utils.DisplayUtils;
+import com.taltator.airisdk.core.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

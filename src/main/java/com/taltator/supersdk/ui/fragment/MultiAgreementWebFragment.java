@@ -21,7 +21,7 @@ import com.taltator.supersdk.R;
 import com.taltator.supersdk.base.AbsFragment;
 import com.taltator.supersdk.model.AgreementEntity;
 import com.taltator.supersdk.net.CallBack;
-import com.taltator.supersdk.net.ResponseMod;
+import com.taltator.airisdk.core.http.net.ResponseMod;
 import com.taltator.supersdk.services.CommonManager;
 import com.taltator.supersdk.ui.fragment.adapter.AgreementTitleAdapter;
 import com.taltator.supersdk.utils.TipUtils;

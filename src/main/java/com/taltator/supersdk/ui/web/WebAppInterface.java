@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 import com.taltator.common.model.bean.ShareInfo;
 import com.taltator.common.services.SDKActivityManager;
 import com.taltator.common.services.WebManager;
-import com.taltator.common.utils.ApkUtils;
+import com.taltator.airisdk.core.utils.ApkUtils;
 import com.taltator.common.utils.CommonUtil;
 import com.taltator.common.utils.GsonUtils;
 import com.taltator.common.utils.LogUtil;

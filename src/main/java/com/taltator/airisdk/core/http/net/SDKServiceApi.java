@@ -28,7 +28,7 @@ import com.taltator.airisdk.core.http.model.IPEntity;
 import com.taltator.airisdk.core.http.model.LoginEntity;
 import com.taltator.airisdk.core.http.model.LoginReq;
 import com.taltator.airisdk.core.http.model.NoBodyReq;
-import com.taltator.airisdk.core.http.model.OrderCreateEntity;
+import com.taltator.supersdk.model.OrderCreateEntity;
 import com.taltator.airisdk.core.http.model.OrderCreateReq;
 import com.taltator.airisdk.core.http.model.OrderDetailEntity;
 import com.taltator.airisdk.core.http.model.OrderDetailReq;

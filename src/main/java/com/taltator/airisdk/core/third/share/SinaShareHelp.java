@@ -18,7 +18,7 @@ import com.taltator.airisdk.core.config.ChinaSdkConfig;
 import com.taltator.airisdk.core.http.model.SettingEntity;
 import com.taltator.airisdk.core.manager.ShareManager;
 import com.taltator.airisdk.core.utils.ApkUtils;
-import com.taltator.airisdk.core.utils.BitmapUtil;
+import com.taltator.supersdk.utils.BitmapUtil;
 import com.taltator.common.config.SdkConfig;
 import com.taltator.common.model.bean.ShareInfo;
 import com.taltator.common.services.SDKActivityManager;

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.taltator.airisdk.core.base.BaseActivity;
-import com.taltator.airisdk.core.manager.WebViewWrapper;
+import com.taltator.supersdk.services.WebViewWrapper;
 import com.taltator.common.listener.ISDKWebViewCallback;
 import com.taltator.common.services.WebManager;
 import com.taltator.common.utils.LogUtil;

@@ -11,7 +11,7 @@ import com.taltator.airisdk.core.base.AbsFragment;
 import com.taltator.airisdk.core.config.ChinaSdkConfig;
 import com.taltator.airisdk.core.db.DbManager;
 import com.taltator.airisdk.core.http.model.Identity;
-import com.taltator.airisdk.core.http.model.OrderCreateEntity;
+import com.taltator.supersdk.model.OrderCreateEntity;
 import com.taltator.airisdk.core.http.model.OrderProductsEntity;
 import com.taltator.airisdk.core.http.model.RealNameEntity;
 import com.taltator.airisdk.core.http.net.CallBack;
