@@ -2,7 +2,8 @@ package com.taltator.supersdk.model;
 
 /**
  * Result of creating an order. It holds a Bilibili block with snake_case fields and an Order block
- * with capitalized ones. Either block is null until set.
+ * with capitalized ones. Either block is null until set. Of the pay blocks (Alipay, Wechat,
+ * AlipayQRCode, WechatQRCode) only the one of the order's PayType comes filled.
  */
 public class OrderCreateEntity
 {
