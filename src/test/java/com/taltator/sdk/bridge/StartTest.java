@@ -37,10 +37,11 @@ public class StartTest {
     public void appStartReadsTheAssetPicksThePluginAndTracksActivities() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TaltaTorApplication);
         assertEquals("http://127.0.0.1:18080/", SdkConfig.getInstance().getSdkConfigSettings().getSdk_url());
-        assertEquals("test", YSSuperManager.getInstance().getRealPlugin().getChannelID());
+        assertEquals("official", YSSuperManager.getInstance().getRealPlugin().getChannelID());
 
         ActivityController<TaltaTorUnityPlayerActivity> game = Robolectric.buildActivity(TaltaTorUnityPlayerActivity.class).setup();
         assertSame(game.get(), SDKActivityManager.getInstance().getForgroundActivity());
+        assertEquals("", TaltaTorSdkUnityBridge.getCADPA(game.get()));
         ActivityController<TaltaTorUnityPlayerActivity> second = Robolectric.buildActivity(TaltaTorUnityPlayerActivity.class).setup();
         assertSame(second.get(), SDKActivityManager.getInstance().getForgroundActivity());
         second.destroy();

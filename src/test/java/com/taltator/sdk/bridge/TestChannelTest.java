@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.taltator.supersdk.plugin.base.IPlugin;
 import com.taltator.supersdk.plugin.impl.SimpleDefaultSDKChannel;
+import com.taltator.supersdk.services.YSSuperManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +23,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class TestChannelTest {
 
     private TaltaTorUnityPlayerActivity game;
+    private IPlugin official;
 
     @Before
     public void setUp() throws Exception {
+        official = YSSuperManager.getInstance().getRealPlugin();
         Unity.usePlugin(new SimpleDefaultSDKChannel());
         UnityPlayer.messages.clear();
         game = Robolectric.buildActivity(TaltaTorUnityPlayerActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Unity.usePlugin(official);
     }
 
     private JSONObject init() throws Exception {
