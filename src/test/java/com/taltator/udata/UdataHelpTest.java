@@ -45,17 +45,18 @@ public class UdataHelpTest {
         };
         // No Udata section from the server: SDK init still completes, without asking udata.
         UdataHelp.getInstance().setUdataBean(null);
+        int asked = SdkStubServer.received("daq/init/v2").size();
         new Thread(() -> UdataHelp.getInstance().init(activity, "10001", "official", "", true, listener)).start();
         await(() -> result[0] != null);
         assertEquals("success on main true", result[0]);
-        assertTrue(SdkStubServer.received("daq/init/v2").isEmpty());
+        assertEquals(asked, SdkStubServer.received("daq/init/v2").size());
 
         result[0] = null;
         UdataHelp.getInstance().setUdataBean(new UdataBean(true));
         UdataHelp.getInstance().init(activity, "10001", "official", "", true, listener);
         await(() -> result[0] != null);
         assertEquals("success on main true", result[0]);
-        assertTrue(SdkStubServer.received("daq/init/v2").get(0).startsWith("os=1"));
+        assertEquals("os=1&code=", SdkStubServer.received("daq/init/v2").get(asked));
 
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         try {
