@@ -1,9 +1,14 @@
 package com.taltator.alisdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.aliyun.sls.android.producer.LogProducerClient;
+import com.taltator.airisdk.core.manager.TaltaTorSDKManager;
+import com.taltator.airisdk.core.manager.TraceManager;
+import com.taltator.chinasdk.TaltaTorPluginImpl;
 import com.taltator.common.config.SdkConfig;
 import com.taltator.common.services.SDKActivityManager;
 import com.taltator.common.utils.LogUtil;
@@ -17,7 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Log upload and network diagnosis from the asset's ali section and the server's detection address. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +45,32 @@ public class AliSdkTest {
     }
 
     @Test
-    public void sdkLogEntriesAreQueued() {
+    public void sdkTraceEventsAreQueuedAsLogs() throws Exception {
         ALiLogHelp.getInstance().init(activity);
-        HashMap<String, String> entry = new HashMap<>();
-        entry.put("event_name", "ysdk_init");
-        ALiLogHelp.getInstance().addLog(entry);
-        assertTrue(logged("ALiLogHelp", "resultCode: 0"));
+        new TaltaTorPluginImpl().initChannel(activity.getApplication());
+        // Trace events go out only once the SDK is initialized.
+        Field initFlag = TaltaTorSDKManager.class.getDeclaredField("mSdkInitFlag");
+        initFlag.setAccessible(true);
+        initFlag.set(null, true);
+        try {
+            TraceManager.getInstance().eventClearCache();
+            Field client = ALiLogHelp.class.getDeclaredField("client");
+            client.setAccessible(true);
+            LogProducerClient logs = (LogProducerClient) client.get(ALiLogHelp.getInstance());
+            long end = System.currentTimeMillis() + 10000;
+            Map<String, String> log = null;
+            while (log == null) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(50);
+                for (Map<String, String> l : logs.getLogs()) {
+                    log = "ysdk_clear_cache".equals(l.get("event_name")) ? l : log;
+                }
+            }
+            assertEquals("android_official", log.get("channel"));
+            assertTrue(log.containsKey("sdk_uid"));
+        } finally {
+            initFlag.set(null, false);
+        }
     }
 
     @Test
