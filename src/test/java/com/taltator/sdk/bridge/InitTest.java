@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.taltator.core.R;
@@ -12,39 +11,13 @@ import com.taltator.stub.server.SdkStubServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Init of the official channel against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class InitTest {
-
-    private SdkStubServer server;
-    private TaltaTorUnityPlayerActivity game;
-
-    @Before
-    public void setUp() {
-        server = SdkStubServer.start(SdkStubServer.DEFAULT_PORT);
-        UnityPlayer.messages.clear();
-        game = Robolectric.buildActivity(TaltaTorUnityPlayerActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        Unity.closeScreens();
-        server.stop();
-    }
-
-    private JSONObject initAnswering(int button) throws Exception {
-        TaltaTorSdkUnityBridge.init(game, "10001", "http://127.0.0.1:18080/");
-        Activity consent = Unity.nextScreen();
-        Unity.tap(consent, button);
-        return Unity.await("OnInitNotify");
-    }
+public class InitTest extends OfficialChannel {
 
     @Test
     public void agreeingFinishesInitAndALaterInitSkipsTheScreen() throws Exception {
