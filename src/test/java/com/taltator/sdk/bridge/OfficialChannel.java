@@ -1,6 +1,19 @@
 package com.taltator.sdk.bridge;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.taltator.airisdk.core.base.BackgroundAct;
+import com.taltator.airisdk.core.ui.fragment.ChooseMobileLoginFragment;
+import com.taltator.airisdk.core.ui.fragment.PassCheckFragment;
+import com.taltator.airisdk.core.ui.fragment.RealNameAuthFragment;
+import com.taltator.core.R;
 
 import com.taltator.stub.server.SdkStubServer;
 import com.unity3d.player.UnityPlayer;
@@ -9,6 +22,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Objects;
 
 /** Base of the official channel's tests: the server stand-in runs and the game's activity is up. */
 public abstract class OfficialChannel {
@@ -35,5 +52,114 @@ public abstract class OfficialChannel {
         Activity consent = Unity.nextScreen();
         Unity.tap(consent, button);
         return Unity.await("OnInitNotify");
+    }
+
+    /** An adult's valid 18-digit ID number and a name, as a player types them on the real-name screen. */
+    protected static final String ADULT_ID = "110105199003071239", REAL_NAME = "张三";
+
+    /**
+     * A first login by SMS code after init: the player types the phone number, ticks the agreement, asks for
+     * the code, types the code the server stand-in sent and logs in; then passes real-name and sets a
+     * nickname where those screens show. Returns the OnLoginNotify message.
+     */
+    protected JSONObject loginBySms(String phone) throws Exception {
+        initAnswering(R.id.btn_tips_ok);
+        TaltaTorSdkUnityBridge.login(game);
+        View form = screen(ChooseMobileLoginFragment.class);
+        type(form, R.id.et_phone, phone);
+        press(form, R.id.iv_privacy_agreement_select);
+        type(form, R.id.et_phone_code, askCode(form, phone));
+        press(form, R.id.login);
+        Fragment done = null;
+        for (int i = 0; i < 200; i++) {
+            JSONObject last = Unity.last();
+            if (last != null && "OnLoginNotify".equals(last.optString("METHOD"))) {
+                return last;
+            }
+            Fragment shown = shown();
+            if (shown == done) {
+                Thread.sleep(50);
+                continue;
+            }
+            done = shown;
+            if (shown instanceof RealNameAuthFragment) {
+                type(shown.getView(), R.id.real_name, REAL_NAME);
+                type(shown.getView(), R.id.id_card, ADULT_ID);
+                press(shown.getView(), R.id.submit);
+            } else if (shown instanceof PassCheckFragment) {
+                type(shown.getView(), R.id.pass_check_et_content, "玩家" + phone.substring(7));
+                press(shown.getView(), R.id.enter_game_btn);
+            }
+        }
+        throw new AssertionError("no OnLoginNotify; got " + UnityPlayer.messages);
+    }
+
+    /** Waits up to ten seconds for a screen of this type to show in the SDK's host activity; returns its view. */
+    protected View screen(Class<? extends Fragment> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Fragment shown = shown();
+            if (type.isInstance(shown)) {
+                return shown.getView();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shows; shown: " + shown() + "; the game got " + UnityPlayer.messages);
+    }
+
+    /** The screen that shows in the SDK's host activity, or null; a screen the SDK started meanwhile is created first. */
+    protected Fragment shown() throws Exception {
+        Unity.idle();
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+            Unity.nextScreen();
+        }
+        if (BackgroundAct.backgroundAct == null || BackgroundAct.backgroundAct.isFinishing()) {
+            return null;
+        }
+        for (Fragment f : BackgroundAct.backgroundAct.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Types into a field of a screen as a player would. */
+    protected static void type(View screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+        Unity.idle();
+    }
+
+    /** Taps a view of a screen; the clock moves on first, so that a second tap on the same view is not refused. */
+    protected static void press(View screen, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        screen.findViewById(id).performClick();
+        Unity.idle();
+    }
+
+    /** Taps the login form's get-code button and returns the code the server stand-in sent by SMS. */
+    protected static String askCode(View form, String phone) throws Exception {
+        String before = SdkStubServer.lastCode(phone);
+        press(form, R.id.get_phone_code);
+        for (int i = 0; i < 200 && Objects.equals(before, SdkStubServer.lastCode(phone)); i++) {
+            Thread.sleep(50);
+        }
+        Unity.idle();
+        return SdkStubServer.lastCode(phone);
+    }
+
+    /**
+     * Two things Android does that Robolectric does not, for tests that look at what the player sees: the app's
+     * content providers are created at start (SDKContentProvider gives the toasts their application), and Retrofit
+     * answers on the main thread (on Dalvik it picks its main-thread executor). Call it before the first request.
+     */
+    protected static void asOnAndroid() throws Exception {
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.taltator.core.taltator.sdkprovider");
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, OfficialChannel.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 }
