@@ -1,0 +1,85 @@
+package com.taltator.sdk.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.taltator.airisdk.core.ui.fragment.PayFragment;
+import com.taltator.core.R;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Pay tests: a logged-in player opens the pay screen, answers the SDK's dialogs and scans a QR code. */
+abstract class PayScreens extends OfficialChannel {
+
+    static final String NOTIFY_URL = "http://127.0.0.1:18080/game/notify";
+
+    /** The game asks to pay for a product; returns the pay screen. */
+    protected View payScreen(String productId, String extraData) throws Exception {
+        UnityPlayer.messages.clear();
+        TaltaTorSdkUnityBridge.pay(game, productId, NOTIFY_URL, extraData);
+        return screen(PayFragment.class);
+    }
+
+    /** Taps the button with this label on the SDK's dialog that shows this text. */
+    protected static void answer(String text, String label) {
+        Unity.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shows; the game got " + UnityPlayer.messages);
+        }
+        assertEquals(text, ((TextView) dialog.findViewById(R.id.tv_alert_content)).getText().toString());
+        for (int id : new int[]{R.id.btn_alert_ok, R.id.btn_alert_cancel}) {
+            TextView button = dialog.findViewById(id);
+            if (button.getVisibility() == View.VISIBLE && label.contentEquals(button.getText())) {
+                press(dialog.getWindow().getDecorView(), id);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label + " on the dialog " + text);
+    }
+
+    /** Lets the clock run a second at a time, up to twenty, until the condition holds. */
+    protected static void waitSeconds(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+            Unity.idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("not after 20 s; the game got " + UnityPlayer.messages);
+        }
+    }
+
+    /** Reads the QR code of an image view as a phone's camera would. */
+    protected static String scan(View screen, int id) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap();
+        int black = 0;
+        while (bitmap.getPixel(black, 0) == 0xff000000) {
+            black++;
+        }
+        int module = black / 7, dimension = bitmap.getWidth() / module;
+        BitMatrix bits = new BitMatrix(dimension);
+        for (int y = 0; y < dimension; y++) {
+            for (int x = 0; x < dimension; x++) {
+                if (bitmap.getPixel(x * module + module / 2, y * module + module / 2) == 0xff000000) {
+                    bits.set(x, y);
+                }
+            }
+        }
+        return new Decoder().decode(bits).getText();
+    }
+}
