@@ -205,6 +205,9 @@ public class PayFragment extends AbsFragment implements View.OnClickListener {
                     };
 
                     FragmentCommonUtils.getInstance().setCheckRealNameListener(checkRealNameListener);
+                    // If the player closes the real-name screen instead, the pay screen closes
+                    // with it and onDestroyView reports the cancel.
+                    PayManager.getInstance().setPopPayment(false);
 
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isHaveBackBtn", false);
