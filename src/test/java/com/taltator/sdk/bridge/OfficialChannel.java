@@ -1,8 +1,11 @@
 package com.taltator.sdk.bridge;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,9 +27,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Objects;
 
 /** Base of the official channel's tests: the server stand-in runs and the game's activity is up. */
@@ -67,15 +74,21 @@ public abstract class OfficialChannel {
     protected JSONObject loginBySms(String phone) throws Exception {
         initAnswering(R.id.btn_tips_ok);
         TaltaTorSdkUnityBridge.login(game);
+        return logInOnForm(phone);
+    }
+
+    /** The same from the SMS-code login form, once it shows: type, ask for the code, log in, the screens after. */
+    protected JSONObject logInOnForm(String phone) throws Exception {
         View form = screen(ChooseMobileLoginFragment.class);
         type(form, R.id.et_phone, phone);
         press(form, R.id.iv_privacy_agreement_select);
         type(form, R.id.et_phone_code, askCode(form, phone));
+        int before = UnityPlayer.messages.size();
         press(form, R.id.login);
         Fragment done = null;
         for (int i = 0; i < 200; i++) {
             JSONObject last = Unity.last();
-            if (last != null && "OnLoginNotify".equals(last.optString("METHOD"))) {
+            if (UnityPlayer.messages.size() > before && "OnLoginNotify".equals(last.optString("METHOD"))) {
                 return last;
             }
             Fragment shown = shown();
@@ -173,5 +186,35 @@ public abstract class OfficialChannel {
             return null;
         }
         return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the button with this text on the SDK's own dialog that shows last, after checking its text. */
+    protected static void answer(String content, String button) {
+        Unity.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_alert_content);
+        assertTrue("no dialog " + content + ", but " + (text == null ? dialog : text.getText()), text != null && text.getText().toString().contains(content));
+        for (int id : new int[]{R.id.btn_alert_ok, R.id.btn_alert_cancel}) {
+            TextView view = dialog.findViewById(id);
+            if (button.contentEquals(view.getText())) {
+                view.performClick();
+                Unity.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button);
+    }
+
+    /** A view with this id in a window the SDK put over its screens (a drop-down, a banner), or null. */
+    protected static View overlay(int id) {
+        Unity.idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 }

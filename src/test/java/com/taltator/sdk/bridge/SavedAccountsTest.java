@@ -1,0 +1,67 @@
+package com.taltator.sdk.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltator.airisdk.core.manager.DataManager;
+import com.taltator.airisdk.core.ui.fragment.QuickLoginFragment;
+import com.taltator.core.R;
+import com.taltator.stub.server.SdkStubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Saved accounts: auto-login, the saved-accounts screen, removing an account, another number. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedAccountsTest extends OfficialChannel {
+
+    @Before
+    public void onAndroid() throws Exception {
+        asOnAndroid();
+    }
+
+    private void switchAccount() throws Exception {
+        TaltaTorSdkUnityBridge.switchAccount(game);
+        answer("您确定要切换账号吗？", "确定");
+        Unity.await("OnLogoutNotify");
+    }
+
+    @Test
+    public void savedAccountsLogInAgainAndCanBeRemoved() throws Exception {
+        String first = loginBySms("13800138000").getString("LOGIN_UID");
+        TaltaTorSdkUnityBridge.login(game);
+        assertEquals(first, Unity.await("OnLoginNotify").getString("LOGIN_UID"));
+        assertNull(shown());
+        assertEquals(1, SdkStubServer.received("user/quick-login").size());
+
+        switchAccount();
+        TaltaTorSdkUnityBridge.login(game);
+        View saved = screen(QuickLoginFragment.class);
+        assertEquals("138****8000", ((TextView) saved.findViewById(R.id.phone)).getText().toString());
+        press(saved, R.id.other_login);
+        String second = logInOnForm("13900139000").getString("LOGIN_UID");
+        assertEquals(2, DataManager.getInstance().getAllLoginedUsers(game).size());
+
+        switchAccount();
+        TaltaTorSdkUnityBridge.login(game);
+        saved = screen(QuickLoginFragment.class);
+        assertEquals("139****9000", ((TextView) saved.findViewById(R.id.phone)).getText().toString());
+        press(saved, R.id.phone_code_layout);
+        RecyclerView list = (RecyclerView) overlay(R.id.recycler_view);
+        assertEquals(2, list.getChildCount());
+        press(list.getChildAt(1), R.id.delete_account);
+        answer("删除登录信息 \n138****8000?", "确定");
+        assertEquals(1, DataManager.getInstance().getAllLoginedUsers(game).size());
+        press(list.getChildAt(0), R.id.choose_user_item);
+        press(saved, R.id.quick_login);
+        assertEquals(second, Unity.await("OnLoginNotify").getString("LOGIN_UID"));
+        assertEquals(2, SdkStubServer.received("user/quick-login").size());
+    }
+}
