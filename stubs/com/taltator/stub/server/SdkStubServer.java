@@ -88,6 +88,20 @@ public final class SdkStubServer {
         }
     }
 
+    /** The next request on this path (no leading slash) is refused with this server code, once. */
+    public static void refuseNext(String path, int code) {
+        synchronized (STATE) {
+            STATE.refuseNext(strip(path), code);
+        }
+    }
+
+    /** The account of this phone number asked for its deletion, as user/destroy does; it is pending. */
+    public static void deletionPending(String phone) {
+        synchronized (STATE) {
+            STATE.deletionPending(phone);
+        }
+    }
+
     /** The last 6-digit code sent by SMS or e-mail to this phone number or address, or null. */
     public static String lastCode(String phoneOrEmail) {
         synchronized (STATE) {

@@ -115,6 +115,20 @@ final class StubState {
     private long nextUid = 10001, nextDevice = 1, nextOrder = 1;
     private int events;
 
+    private final Map<String, Integer> refuse = new HashMap<>();
+
+    void refuseNext(String path, int code) {
+        refuse.put(path, code);
+    }
+
+    void deletionPending(String phone) {
+        for (User u : users)
+            if (phone.equals(u.phone)) {
+                u.destroyState = 2;
+                u.destroyAt = System.currentTimeMillis() / 1000 + 15 * 86400L;
+            }
+    }
+
     String lastCode(String addr) {
         return addr == null ? null : lastCode.get(addr.trim().toLowerCase());
     }
@@ -133,6 +147,7 @@ final class StubState {
         if ("GET".equals(r.method)) return page(r, base);
         User u = user(r.head);
         if (u == null && NEEDS_USER.contains(p)) return fail(100401);
+        if (refuse.containsKey(p)) return fail(refuse.remove(p));
         switch (p) {
             case "common/config":
                 return ok(config(base, s(r.head, "PID"), r.host.replaceAll(":\\d+$", "")));

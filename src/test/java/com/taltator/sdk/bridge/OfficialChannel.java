@@ -79,12 +79,13 @@ public abstract class OfficialChannel {
 
     /** The same from the SMS-code login form, once it shows: type, ask for the code, log in, the screens after. */
     protected JSONObject logInOnForm(String phone) throws Exception {
-        View form = screen(ChooseMobileLoginFragment.class);
-        type(form, R.id.et_phone, phone);
-        press(form, R.id.iv_privacy_agreement_select);
-        type(form, R.id.et_phone_code, askCode(form, phone));
+        return logInOnForm(phone, ADULT_ID);
+    }
+
+    /** The same, typing this ID number where the real-name screen shows. */
+    protected JSONObject logInOnForm(String phone, String idNumber) throws Exception {
         int before = UnityPlayer.messages.size();
-        press(form, R.id.login);
+        submitForm(phone);
         Fragment done = null;
         for (int i = 0; i < 200; i++) {
             JSONObject last = Unity.last();
@@ -99,7 +100,7 @@ public abstract class OfficialChannel {
             done = shown;
             if (shown instanceof RealNameAuthFragment) {
                 type(shown.getView(), R.id.real_name, REAL_NAME);
-                type(shown.getView(), R.id.id_card, ADULT_ID);
+                type(shown.getView(), R.id.id_card, idNumber);
                 press(shown.getView(), R.id.submit);
             } else if (shown instanceof PassCheckFragment) {
                 type(shown.getView(), R.id.pass_check_et_content, "玩家" + phone.substring(7));
@@ -107,6 +108,15 @@ public abstract class OfficialChannel {
             }
         }
         throw new AssertionError("no OnLoginNotify; got " + UnityPlayer.messages);
+    }
+
+    /** On the SMS-code login form: types the phone number, ticks the agreement, asks for the code, types it, taps login. */
+    protected void submitForm(String phone) throws Exception {
+        View form = screen(ChooseMobileLoginFragment.class);
+        type(form, R.id.et_phone, phone);
+        press(form, R.id.iv_privacy_agreement_select);
+        type(form, R.id.et_phone_code, askCode(form, phone));
+        press(form, R.id.login);
     }
 
     /** Waits up to ten seconds for a screen of this type to show in the SDK's host activity; returns its view. */
