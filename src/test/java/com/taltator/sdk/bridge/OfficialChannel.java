@@ -1,11 +1,15 @@
 package com.taltator.sdk.bridge;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,8 +27,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Objects;
 
 /** Base of the official channel's tests: the server stand-in runs and the game's activity is up. */
@@ -65,15 +74,22 @@ public abstract class OfficialChannel {
     protected JSONObject loginBySms(String phone) throws Exception {
         initAnswering(R.id.btn_tips_ok);
         TaltaTorSdkUnityBridge.login(game);
-        View form = screen(ChooseMobileLoginFragment.class);
-        type(form, R.id.et_phone, phone);
-        press(form, R.id.iv_privacy_agreement_select);
-        type(form, R.id.et_phone_code, askCode(form, phone));
-        press(form, R.id.login);
+        return logInOnForm(phone);
+    }
+
+    /** The same from the SMS-code login form, once it shows: type, ask for the code, log in, the screens after. */
+    protected JSONObject logInOnForm(String phone) throws Exception {
+        return logInOnForm(phone, ADULT_ID);
+    }
+
+    /** The same, typing this ID number where the real-name screen shows. */
+    protected JSONObject logInOnForm(String phone, String idNumber) throws Exception {
+        int before = UnityPlayer.messages.size();
+        submitForm(phone);
         Fragment done = null;
         for (int i = 0; i < 200; i++) {
             JSONObject last = Unity.last();
-            if (last != null && "OnLoginNotify".equals(last.optString("METHOD"))) {
+            if (UnityPlayer.messages.size() > before && "OnLoginNotify".equals(last.optString("METHOD"))) {
                 return last;
             }
             Fragment shown = shown();
@@ -84,7 +100,7 @@ public abstract class OfficialChannel {
             done = shown;
             if (shown instanceof RealNameAuthFragment) {
                 type(shown.getView(), R.id.real_name, REAL_NAME);
-                type(shown.getView(), R.id.id_card, ADULT_ID);
+                type(shown.getView(), R.id.id_card, idNumber);
                 press(shown.getView(), R.id.submit);
             } else if (shown instanceof PassCheckFragment) {
                 type(shown.getView(), R.id.pass_check_et_content, "玩家" + phone.substring(7));
@@ -92,6 +108,15 @@ public abstract class OfficialChannel {
             }
         }
         throw new AssertionError("no OnLoginNotify; got " + UnityPlayer.messages);
+    }
+
+    /** On the SMS-code login form: types the phone number, ticks the agreement, asks for the code, types it, taps login. */
+    protected void submitForm(String phone) throws Exception {
+        View form = screen(ChooseMobileLoginFragment.class);
+        type(form, R.id.et_phone, phone);
+        press(form, R.id.iv_privacy_agreement_select);
+        type(form, R.id.et_phone_code, askCode(form, phone));
+        press(form, R.id.login);
     }
 
     /** Waits up to ten seconds for a screen of this type to show in the SDK's host activity; returns its view. */
@@ -161,5 +186,45 @@ public abstract class OfficialChannel {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /** The text of the last toast (the SDK's toasts put it in their own view), or null. */
+    protected static String toast() {
+        Unity.idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the button with this text on the SDK's own dialog that shows last, after checking its text. */
+    protected static void answer(String content, String button) {
+        Unity.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tv_alert_content);
+        assertTrue("no dialog " + content + ", but " + (text == null ? dialog : text.getText()), text != null && text.getText().toString().contains(content));
+        for (int id : new int[]{R.id.btn_alert_ok, R.id.btn_alert_cancel}) {
+            TextView view = dialog.findViewById(id);
+            if (button.contentEquals(view.getText())) {
+                view.performClick();
+                Unity.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button);
+    }
+
+    /** A view with this id in a window the SDK put over its screens (a drop-down, a banner), or null. */
+    protected static View overlay(int id) {
+        Unity.idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 }
