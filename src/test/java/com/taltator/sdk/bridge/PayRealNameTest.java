@@ -16,9 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 /** An order the server refuses for want of real-name sends the player to the real-name screen; the game hears either way. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRealNameTest extends PayScreens {
@@ -28,26 +25,10 @@ public class PayRealNameTest extends PayScreens {
         asOnAndroid();
     }
 
-    /** The server forgets the player's real-name, as when it changed (the stand-in has no call for this). */
-    private static void forgetRealName(String phone) throws Exception {
-        Field state = SdkStubServer.class.getDeclaredField("STATE");
-        state.setAccessible(true);
-        Field users = state.getType().getDeclaredField("users");
-        users.setAccessible(true);
-        for (Object user : (List<?>) users.get(state.get(null))) {
-            Field userPhone = user.getClass().getDeclaredField("phone"), verified = user.getClass().getDeclaredField("verified");
-            userPhone.setAccessible(true);
-            verified.setAccessible(true);
-            if (phone.equals(userPhone.get(user))) {
-                verified.set(user, false);
-            }
-        }
-    }
-
     @Test
     public void realNameAtPayEndsThePayWhetherPassedOrClosed() throws Exception {
         loginBySms("13800138017");
-        forgetRealName("13800138017");
+        SdkStubServer.refuseNext("order/create", 110180);
         press(payScreen("gem_60", "rn-1"), R.id.alipay_qr_pay_layout);
         View form = screen(RealNameAuthFragment.class);
         type(form, R.id.real_name, REAL_NAME);
@@ -56,8 +37,9 @@ public class PayRealNameTest extends PayScreens {
         JSONObject passed = Unity.await("OnPayNotify");
         assertEquals(201110, passed.getInt("R_CODE"));
         assertEquals("rn-1", passed.getString("EXTRA_DATA"));
+        assertEquals("认证成功", toast());
 
-        forgetRealName("13800138017");
+        SdkStubServer.refuseNext("order/create", 110150);
         press(payScreen("gem_60", "rn-2"), R.id.alipay_qr_pay_layout);
         press(screen(RealNameAuthFragment.class), R.id.iv_close);
         JSONObject closed = Unity.await("OnPayNotify");

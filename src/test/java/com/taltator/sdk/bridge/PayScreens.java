@@ -1,15 +1,12 @@
 package com.taltator.sdk.bridge;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.Decoder;
@@ -17,12 +14,10 @@ import com.taltator.airisdk.core.ui.fragment.PayFragment;
 import com.taltator.core.R;
 import com.unity3d.player.UnityPlayer;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Pay tests: a logged-in player opens the pay screen, answers the SDK's dialogs and scans a QR code. */
+/** Pay tests: a logged-in player opens the pay screen and scans a QR code. */
 abstract class PayScreens extends OfficialChannel {
 
     static final String NOTIFY_URL = "http://127.0.0.1:18080/game/notify";
@@ -32,24 +27,6 @@ abstract class PayScreens extends OfficialChannel {
         UnityPlayer.messages.clear();
         TaltaTorSdkUnityBridge.pay(game, productId, NOTIFY_URL, extraData);
         return screen(PayFragment.class);
-    }
-
-    /** Taps the button with this label on the SDK's dialog that shows this text. */
-    protected static void answer(String text, String label) {
-        Unity.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            throw new AssertionError("no dialog shows; the game got " + UnityPlayer.messages);
-        }
-        assertEquals(text, ((TextView) dialog.findViewById(R.id.tv_alert_content)).getText().toString());
-        for (int id : new int[]{R.id.btn_alert_ok, R.id.btn_alert_cancel}) {
-            TextView button = dialog.findViewById(id);
-            if (button.getVisibility() == View.VISIBLE && label.contentEquals(button.getText())) {
-                press(dialog.getWindow().getDecorView(), id);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label + " on the dialog " + text);
     }
 
     /** Lets the clock run a second at a time, up to twenty, until the condition holds. */
