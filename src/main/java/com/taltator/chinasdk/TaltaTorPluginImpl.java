@@ -2,11 +2,15 @@ package com.taltator.chinasdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.taltator.airisdk.core.TaltaTorSDK;
+import com.taltator.airisdk.core.third.share.QqShareHelp;
+import com.taltator.airisdk.core.third.share.SinaShareHelp;
 import com.taltator.alisdk.ALiLogHelp;
 import com.taltator.common.config.UserConfig;
 import com.taltator.common.listener.ISDKLogListener;
@@ -25,6 +29,7 @@ import com.taltator.supersdk.plugin.base.IPlugin;
 import com.taltator.supersdk.services.CallBackManager;
 import com.taltator.supersdk.services.YSSuperManager;
 import com.taltator.supersdk.utils.SubChannelUtils;
+import com.tencent.tauth.Tencent;
 
 import java.util.HashMap;
 
@@ -283,6 +288,17 @@ public class TaltaTorPluginImpl extends IPlugin {
     @Override
     public void queryTextLegality(Activity activity, String text) {
         TaltaTorSDK.getInstance().queryTextLegality(activity, text);
+    }
+
+    @Override
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
+        // A share runs on the game's activity, so Weibo's and QQ's answers arrive there.
+        if (SinaShareHelp.getInstance().iwbapi != null) {
+            SinaShareHelp.getInstance().iwbapi.doResultIntent(data, SinaShareHelp.getInstance().getWbShareCallback());
+        }
+        if (QqShareHelp.getInstance().getmTencent() != null) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, QqShareHelp.getInstance().getUiListener());
+        }
     }
 
     @Override

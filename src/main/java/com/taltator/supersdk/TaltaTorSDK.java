@@ -1,6 +1,7 @@
 package com.taltator.supersdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.taltator.common.utils.LogUtil;
@@ -329,6 +330,10 @@ public class TaltaTorSDK {
     public void onDestroy(Activity activity) {
 
         YSSuperManager.getInstance().onDestroy(activity);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        YSSuperManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
 }

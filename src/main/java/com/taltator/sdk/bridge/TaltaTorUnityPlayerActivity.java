@@ -1,5 +1,7 @@
 package com.taltator.sdk.bridge;
 
+import android.content.Intent;
+
 import com.unity3d.player.UnityPlayerActivity;
 import com.taltator.common.utils.LogUtil;
 import com.taltator.supersdk.TaltaTorSDK;
@@ -32,6 +34,13 @@ public class TaltaTorUnityPlayerActivity extends UnityPlayerActivity {
         TaltaTorSDK.getInstance().onDestroy(this);
         LogUtil.d("TaltaTorUnityPlayerActivity onDestroy");
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Weibo and QQ answer a share here: it was started on this activity.
+        TaltaTorSDK.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
 

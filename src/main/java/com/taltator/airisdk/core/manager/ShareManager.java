@@ -135,26 +135,26 @@ public class ShareManager {
         SdkCallBackManager.getCallBack().onCallBack(map);
     }
 
+    /**
+     * A platform's own success answer.
+     */
     public void shareSuccess(String msg) {
         LogUtil.d("shareSuccess: " + msg);
+        shareSuccess();
     }
 
     public void shareFailed(int code, String msg) {
         LogUtil.d("shareFailed: code " + code + " msg: " + msg);
-        // Only codes 431101 and 431150 are forwarded. Others, including the 431000 that
-        // shareToWhere sends for a missing app, are only logged.
+        // Every code is forwarded, the platforms' answers (431100, 431110), a missing app (431000)
+        // or image (431404) and -1 as well as 431101 and 431150.
         if (!isNativeShare) {
-            if (code == 431101 || code == 431150) {
-                WebManager.getInstance().shareFailed(code, msg);
-            }
+            WebManager.getInstance().shareFailed(code, msg);
             return;
         }
-        if (code == 431101 || code == 431150) {
-            HashMap<String, Object> map = ToUnityResult.buildShareResult();
-            map.put("R_CODE", code);
-            map.put("R_MSG", msg);
-            SdkCallBackManager.getCallBack().onCallBack(map);
-        }
+        HashMap<String, Object> map = ToUnityResult.buildShareResult();
+        map.put("R_CODE", code);
+        map.put("R_MSG", msg);
+        SdkCallBackManager.getCallBack().onCallBack(map);
     }
 
 

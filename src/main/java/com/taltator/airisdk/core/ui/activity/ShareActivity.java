@@ -112,12 +112,11 @@ public class ShareActivity extends BaseActivity {
                     if (ButtonUtils.isFastDoubleClick(v)) return;
                     try {
                         // The panel finishes first, and the share then runs on the game activity.
-                        // Success is reported before shareToWhere is called, and any exception is
-                        // only printed.
+                        // The platform's own answer reports the result; any exception is only
+                        // printed.
                         finish();
                         ShareManager.getInstance().setWhere(where);
                         ShareManager.getInstance().setShareInfo(shareInfo);
-                        ShareManager.getInstance().shareSuccess();
                         ShareManager.getInstance().shareToWhere(SDKActivityManager.getInstance().getGameActivity(), shareInfo, where);
                     } catch (Exception e) {
                         e.printStackTrace();
