@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.taltator.airisdk.core.TaltaTorSDK;
+import com.taltator.airisdk.core.manager.ShareManager;
 import com.taltator.airisdk.core.third.share.QqShareHelp;
 import com.taltator.airisdk.core.third.share.SinaShareHelp;
 import com.taltator.alisdk.ALiLogHelp;
 import com.taltator.common.config.UserConfig;
 import com.taltator.common.listener.ISDKLogListener;
+import com.taltator.common.model.bean.ShareInfo;
 import com.taltator.common.services.SDKActivityManager;
 import com.taltator.common.services.SDKLogManager;
 import com.taltator.common.services.UserManager;
@@ -288,6 +290,16 @@ public class TaltaTorPluginImpl extends IPlugin {
     @Override
     public void queryTextLegality(Activity activity, String text) {
         TaltaTorSDK.getInstance().queryTextLegality(activity, text);
+    }
+
+    @Override
+    public void callExtendFun(Activity activity, String funcName, HashMap<String, Object> params) {
+        // The web page's share sheet hands over the platform picked; the answer goes back to the page.
+        if ("shareToWhere".equals(funcName)) {
+            ShareManager.getInstance().setNativeShare(false);
+            ShareManager.getInstance().setWhere((String) params.get("where"));
+            ShareManager.getInstance().shareToWhere(activity, (ShareInfo) params.get("shareInfo"), (String) params.get("where"));
+        }
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ShareTest extends OfficialChannel {
 
     @Before
     public void initFirst() throws Exception {
-        ButtonUtils.isFastDoubleClick(0); // the sheet's icons have no id: forget the last test's tap
+        ButtonUtils.isFastDoubleClick(0); // the clock restarts with each test: forget the last test's tap
         initAnswering(R.id.btn_tips_ok);
     }
 

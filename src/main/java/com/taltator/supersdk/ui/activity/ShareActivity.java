@@ -97,13 +97,12 @@ public class ShareActivity extends BaseActivity {
                         return;
                     }
                     try {
-                        // This panel finishes first. Share info and target are then stored,
-                        // success is reported, and the share runs against the game activity rather
-                        // than this one. Any exception is only printed.
+                        // This panel finishes first. Share info and target are then stored, and
+                        // the share runs against the game activity rather than this one; the
+                        // platform's answer reports the result. Any exception is only printed.
                         finish();
                         ShareManager.getInstance().setShareInfo(shareInfo);
                         ShareManager.getInstance().setWhere(where);
-                        ShareManager.getInstance().shareSuccess();
                         ShareManager.getInstance().shareToWhere(SDKActivityManager.getInstance().getGameActivity(), shareInfo, where);
                     } catch (Exception e) {
                         e.printStackTrace();
