@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.taltator.airisdk.core.ui.activity.SdkWebviewActivity;
 import com.taltator.common.utils.ButtonUtils;
 import com.taltator.core.R;
+import com.taltator.stub.server.SdkStubServer;
 import com.taltator.supersdk.ui.web.WebAppInterface;
 
 import org.junit.Before;
@@ -47,9 +48,8 @@ public class WebPagesTest extends OfficialChannel {
     private static final String URL = "http://127.0.0.1:18080/common/agreement/10001/user_agreement";
 
     @Before
-    public void initFirst() throws Exception {
-        ButtonUtils.isFastDoubleClick(0); // the clock restarts with each test: forget the last test's tap
-        initAnswering(R.id.btn_tips_ok);
+    public void forgetTheLastTestsTap() {
+        ButtonUtils.isFastDoubleClick(0); // the clock restarts with each test
     }
 
     /** Android's media store, which keeps a saved picture in a file and tells its path. */
@@ -109,6 +109,7 @@ public class WebPagesTest extends OfficialChannel {
 
     @Test
     public void openTypeZeroOpensTheSdkPageAndOneTheBrowser() throws Exception {
+        initAnswering(R.id.btn_tips_ok);
         Activity page = page();
         assertEquals("活动", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(URL, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -119,7 +120,18 @@ public class WebPagesTest extends OfficialChannel {
     }
 
     @Test
+    public void aPidOpensThePageTheServerSignsForThePlayer() throws Exception {
+        loginBySms("13800138000");
+        TaltaTorSdkUnityBridge.showWebView(game, 1, 2, 0, "账号", "http://127.0.0.1:18080/taltator/account", "10002");
+        Activity page = Unity.nextScreen();
+        String loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1:18080/taltator/account?token="));
+        assertTrue(SdkStubServer.received("taltator/gen-token").get(0).contains("\"AuthPID\":\"10002\""));
+    }
+
+    @Test
     public void thePagesInterfaceSavesAnImageSharesAndOpensTheBrowser() throws Exception {
+        initAnswering(R.id.btn_tips_ok);
         ShadowWebView web = shadowOf((WebView) page().findViewById(R.id.webview));
         WebAppInterface android = (WebAppInterface) web.getJavascriptInterface("Android");
         Robolectric.setupContentProvider(MediaHere.class, MediaStore.AUTHORITY);
