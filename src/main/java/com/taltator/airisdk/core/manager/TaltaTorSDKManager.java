@@ -630,8 +630,9 @@ public class TaltaTorSDKManager {
      */
     public void eventUpload(Activity activity, String eventName, HashMap<String, String> hashMap) {
         LogUtil.d("eventUpload  eventName:" + eventName + " hashMap: " + hashMap);
-        // An empty event name or empty map drops the event silently, before the init check.
-        if (TextUtils.isEmpty(eventName) || hashMap == null || hashMap.isEmpty()) {
+        // An empty event name drops the event silently, before the init check. An empty map (the
+        // bridge's answer to malformed JSON) still uploads the event, with no parameters.
+        if (TextUtils.isEmpty(eventName)) {
             return;
         }
 
