@@ -2,14 +2,20 @@ package com.taltator.chinasdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.taltator.airisdk.core.TaltaTorSDK;
+import com.taltator.airisdk.core.manager.ShareManager;
+import com.taltator.airisdk.core.third.share.QqShareHelp;
+import com.taltator.airisdk.core.third.share.SinaShareHelp;
 import com.taltator.alisdk.ALiLogHelp;
 import com.taltator.common.config.UserConfig;
 import com.taltator.common.listener.ISDKLogListener;
+import com.taltator.common.model.bean.ShareInfo;
 import com.taltator.common.services.SDKActivityManager;
 import com.taltator.common.services.SDKLogManager;
 import com.taltator.common.services.UserManager;
@@ -25,6 +31,7 @@ import com.taltator.supersdk.plugin.base.IPlugin;
 import com.taltator.supersdk.services.CallBackManager;
 import com.taltator.supersdk.services.YSSuperManager;
 import com.taltator.supersdk.utils.SubChannelUtils;
+import com.tencent.tauth.Tencent;
 
 import java.util.HashMap;
 
@@ -283,6 +290,27 @@ public class TaltaTorPluginImpl extends IPlugin {
     @Override
     public void queryTextLegality(Activity activity, String text) {
         TaltaTorSDK.getInstance().queryTextLegality(activity, text);
+    }
+
+    @Override
+    public void callExtendFun(Activity activity, String funcName, HashMap<String, Object> params) {
+        // The web page's share sheet hands over the platform picked; the answer goes back to the page.
+        if ("shareToWhere".equals(funcName)) {
+            ShareManager.getInstance().setNativeShare(false);
+            ShareManager.getInstance().setWhere((String) params.get("where"));
+            ShareManager.getInstance().shareToWhere(activity, (ShareInfo) params.get("shareInfo"), (String) params.get("where"));
+        }
+    }
+
+    @Override
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
+        // A share runs on the game's activity, so Weibo's and QQ's answers arrive there.
+        if (SinaShareHelp.getInstance().iwbapi != null) {
+            SinaShareHelp.getInstance().iwbapi.doResultIntent(data, SinaShareHelp.getInstance().getWbShareCallback());
+        }
+        if (QqShareHelp.getInstance().getmTencent() != null) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, QqShareHelp.getInstance().getUiListener());
+        }
     }
 
     @Override
