@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Host activity with only a background image, used to show AbsFragment screens. The static field
- * points at the live instance, and onDestroy sets it to null.
+ * points at the live instance, and onDestroy sets it to null while it still points at this one.
  */
 public class BackgroundAct extends CommonActivity {
 
@@ -145,8 +145,10 @@ public class BackgroundAct extends CommonActivity {
     protected void onDestroy() {
         super.onDestroy();
         DialogUtils.closeDialog();
-        //避免泄露
-        backgroundAct = null;
+        //避免泄露 (a newer host may already be live: Android destroys a finished screen after the next one is created)
+        if (backgroundAct == this) {
+            backgroundAct = null;
+        }
         GameBlurBgManager.release();
     }
 
