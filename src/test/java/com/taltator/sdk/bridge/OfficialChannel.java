@@ -18,7 +18,6 @@ import com.taltator.airisdk.core.ui.fragment.ChooseMobileLoginFragment;
 import com.taltator.airisdk.core.ui.fragment.PassCheckFragment;
 import com.taltator.airisdk.core.ui.fragment.RealNameAuthFragment;
 import com.taltator.core.R;
-
 import com.taltator.stub.server.SdkStubServer;
 import com.unity3d.player.UnityPlayer;
 
