@@ -225,7 +225,8 @@ public class UserManager {
 
     // 销毁账号
     public void destroyUser(String IDCard,String RealName, CallBack<DestroyUserEntity> callBack) {
-        ToUnityResult.buildDestroyUserResult();
+        // The game hears the outcome as OnDestroyUserNotify.
+        HashMap<String, Object> mapResult = ToUnityResult.buildDestroyUserResult();
 
         SDKServiceApi api = NetClientManager.getInstance().getSDKServiceApi();
         DestroyUserReq req = new DestroyUserReq();
@@ -244,7 +245,9 @@ public class UserManager {
                     int code = resposes.Code;
                     if (code == 200) {
                         DestroyUserEntity data = (DestroyUserEntity) resposes.Data;
-
+                        mapResult.put("R_CODE", 0);
+                        mapResult.put("R_MSG", "success");
+                        SdkCallBackManager.getCallBack().onCallBack(mapResult);
                         callBack.onSuccess(new ResponseMod<>(0, " success ", data));
                     } else {
                         onFailure(code, resposes.Msg);
@@ -258,6 +261,9 @@ public class UserManager {
 
             @Override
             public void onFailure(int code, String errorMsg) {
+                mapResult.put("R_CODE", code);
+                mapResult.put("R_MSG", errorMsg);
+                SdkCallBackManager.getCallBack().onCallBack(mapResult);
                 callBack.onFail(new ResponseMod<>(code, errorMsg, null));
                 // Destroy and recover failures show a tip on the game activity in addition to
                 // calling back. setUserInfo and uploadIdCard leave that to the caller.
