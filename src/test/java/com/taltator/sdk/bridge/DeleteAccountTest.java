@@ -15,6 +15,7 @@ import com.taltator.airisdk.core.ui.fragment.DeleteGameAccountOKFragment;
 import com.taltator.airisdk.core.ui.fragment.DeletePassAccountFragment;
 import com.taltator.core.R;
 import com.taltator.stub.server.SdkStubServer;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Account deletion from the user centre: the passport's page, then the game account with its waiting days. */
+/** Account deletion from the user centre: the passport's page, then the game account (a wrong ID number first) with its waiting days. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountTest extends UserCentre {
 
@@ -52,12 +53,23 @@ public class DeleteAccountTest extends UserCentre {
         press(terms, R.id.next_btn);
         View confirm = onTop(DeleteGameAccountOKFragment.class);
         type(confirm, R.id.real_name, REAL_NAME);
-        type(confirm, R.id.id_card, ADULT_ID);
+        type(confirm, R.id.id_card, "110105198505121238");
         press(confirm, R.id.ok_btn);
+        assertEquals(110120, Unity.await("OnDestroyUserNotify").getInt("R_CODE"));
+        Activity refused = Unity.nextScreen();
+        assertEquals("110120:  实名认证未通过，请核对姓名和证件号码", ((TextView) refused.findViewById(R.id.tv_tips_content)).getText().toString());
+        Unity.tap(refused, R.id.btn_tips_ok);
 
+        type(confirm, R.id.id_card, ADULT_ID);
+        int before = UnityPlayer.messages.size();
+        press(confirm, R.id.ok_btn);
+        for (int i = 0; i < 200 && UnityPlayer.messages.size() == before; i++) {
+            Thread.sleep(50);
+            Unity.idle();
+        }
         assertEquals(0, Unity.await("OnDestroyUserNotify").getInt("R_CODE"));
         assertEquals("{\"RealName\":\"" + REAL_NAME + "\",\"IDCard\":\"" + ADULT_ID + "\",\"DeleteNotifyURL\":\"" + DELETE_URL
-                + "\",\"RecoverNotifyURL\":\"" + RECOVER_URL + "\"}", SdkStubServer.received("user/destroy").get(0));
+                + "\",\"RecoverNotifyURL\":\"" + RECOVER_URL + "\"}", SdkStubServer.received("user/destroy").get(1));
         Activity tips = Unity.nextScreen();
         String content = ((TextView) tips.findViewById(R.id.tv_tips_content)).getText().toString();
         assertTrue(content, content.matches("注销申请已提交，账号将于" + LocalDate.now().plusDays(15) + " \\d\\d:\\d\\d注销（15天后）。在此之前登录可撤销注销。"));
