@@ -102,6 +102,13 @@ public final class SdkStubServer {
         }
     }
 
+    /** The account of this phone number lost its identity, as when its real-name data changed; it must verify again. */
+    public static void identityCleared(String phone) {
+        synchronized (STATE) {
+            STATE.identityCleared(phone);
+        }
+    }
+
     /** The last 6-digit code sent by SMS or e-mail to this phone number or address, or null. */
     public static String lastCode(String phoneOrEmail) {
         synchronized (STATE) {

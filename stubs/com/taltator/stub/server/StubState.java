@@ -121,6 +121,11 @@ final class StubState {
         refuse.put(path, code);
     }
 
+    void identityCleared(String phone) {
+        for (User u : users)
+            if (phone.equals(u.phone)) u.verified = false;
+    }
+
     void deletionPending(String phone) {
         for (User u : users)
             if (phone.equals(u.phone)) {
