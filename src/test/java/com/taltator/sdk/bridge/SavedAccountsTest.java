@@ -44,7 +44,7 @@ public class SavedAccountsTest extends OfficialChannel {
         switchAccount();
         TaltaTorSdkUnityBridge.login(game);
         View saved = screen(QuickLoginFragment.class);
-        assertEquals("138****8000", ((TextView) saved.findViewById(R.id.phone)).getText().toString());
+        assertEquals("138****8000", phone(saved));
         press(saved, R.id.other_login);
         String second = logInOnForm("13900139000").getString("LOGIN_UID");
         assertEquals(2, DataManager.getInstance().getAllLoginedUsers(game).size());
@@ -52,16 +52,39 @@ public class SavedAccountsTest extends OfficialChannel {
         switchAccount();
         TaltaTorSdkUnityBridge.login(game);
         saved = screen(QuickLoginFragment.class);
-        assertEquals("139****9000", ((TextView) saved.findViewById(R.id.phone)).getText().toString());
+        assertEquals("139****9000", phone(saved));
         press(saved, R.id.phone_code_layout);
         RecyclerView list = (RecyclerView) overlay(R.id.recycler_view);
         assertEquals(2, list.getChildCount());
-        press(list.getChildAt(1), R.id.delete_account);
-        answer("删除登录信息 \n138****8000?", "确定");
-        assertEquals(1, DataManager.getInstance().getAllLoginedUsers(game).size());
-        press(list.getChildAt(0), R.id.choose_user_item);
+        press(row(list, "138****8000"), R.id.choose_user_item);
+        assertEquals("138****8000", phone(saved));
         press(saved, R.id.quick_login);
-        assertEquals(second, Unity.await("OnLoginNotify").getString("LOGIN_UID"));
-        assertEquals(2, SdkStubServer.received("user/quick-login").size());
+        assertEquals(first, Unity.await("OnLoginNotify").getString("LOGIN_UID"));
+
+        switchAccount();
+        TaltaTorSdkUnityBridge.login(game);
+        saved = screen(QuickLoginFragment.class);
+        press(saved, R.id.phone_code_layout);
+        list = (RecyclerView) overlay(R.id.recycler_view);
+        press(row(list, "139****9000"), R.id.delete_account);
+        answer("删除登录信息 \n139****9000?", "确定");
+        assertEquals(1, DataManager.getInstance().getAllLoginedUsers(game).size());
+        press(row(list, "138****8000"), R.id.choose_user_item);
+        press(saved, R.id.quick_login);
+        assertEquals(first, Unity.await("OnLoginNotify").getString("LOGIN_UID"));
+        assertEquals(3, SdkStubServer.received("user/quick-login").size());
+    }
+
+    private static String phone(View saved) {
+        return ((TextView) saved.findViewById(R.id.phone)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.username)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no saved account " + name);
     }
 }
