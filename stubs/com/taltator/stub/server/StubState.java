@@ -171,7 +171,7 @@ final class StubState {
                 return ok(m("AgreementList", list));
             }
             case "common/geo-ip":
-                return ok(m("Prov", "广东"));
+                return ok(m("Prov", ""));
             case "user/send-sms": {
                 String phone = s(j, "PhoneNumber");
                 if (!phone.matches("1\\d{10}")) return fail(102101);

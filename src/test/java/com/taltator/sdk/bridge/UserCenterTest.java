@@ -50,7 +50,7 @@ public class UserCenterTest extends UserCentre {
         assertEquals("玩家8000", text(centre, R.id.login_nickname));
         assertEquals("UID: " + uid, text(centre, R.id.login_uid));
         assertEquals("138****8000", text(centre, R.id.phone));
-        assertEquals("IP属地：广东", text(centre, R.id.prov));
+        assertEquals("IP属地：未知", text(centre, R.id.prov));
         assertEquals(REAL_NAME, text(centre, R.id.real_name));
         assertEquals(View.VISIBLE, centre.findViewById(R.id.have_new_msg).getVisibility());
         assertTrue(SdkStubServer.received("api/open/red_point").get(0).contains("sdk_uid=" + uid));
