@@ -28,6 +28,9 @@ public class BindAccountTest extends UserCentre {
         for (int i = 0; i < 200 && Objects.equals(before, SdkStubServer.lastCode(to)); i++) {
             Thread.sleep(50);
         }
+        for (int i = 0; i < 100 && !"验证码已发送".equals(toast()); i++) {
+            Thread.sleep(50); // the server has made the code; its answer may still be on the way
+        }
         assertEquals("验证码已发送", toast());
         return SdkStubServer.lastCode(to);
     }

@@ -55,8 +55,9 @@ public class SmsLoginFormTest extends OfficialChannel {
         for (int i = 0; i < 100 && SdkStubServer.received("user/login").isEmpty(); i++) {
             Thread.sleep(50);
         }
-        Thread.sleep(300);
-        Unity.idle();
+        for (int i = 0; i < 100 && !"102100:  验证码错误或已失效".equals(toast()); i++) {
+            Thread.sleep(50); // the server's answer may still be on the way
+        }
         assertEquals("102100:  验证码错误或已失效", toast());
         assertTrue(shown() instanceof ChooseMobileLoginFragment);
         assertFalse(Unity.last().toString().contains("OnLoginNotify"));
