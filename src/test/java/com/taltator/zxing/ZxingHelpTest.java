@@ -27,7 +27,14 @@ public class ZxingHelpTest {
         String url = "weixin://wxpay/bizpayurl?pr=Ab12Cd3";
         Bitmap bitmap = ZxingHelp.getInstance().createQrCodeNoMargin(url);
 
-        // The code fills the bitmap; the top-left finder pattern is 7 modules wide.
+        DecoderResult result = new Decoder().decode(modules(bitmap));
+        assertEquals(url, result.getText());
+        // zxing also reads a transposed code, as a mirrored one, and says so here.
+        assertNull(result.getOther());
+    }
+
+    /** Reads the modules of a QR code that fills the bitmap, as a phone's camera would: the top-left finder pattern is 7 modules wide. */
+    public static BitMatrix modules(Bitmap bitmap) {
         int black = 0;
         while (bitmap.getPixel(black, 0) == 0xff000000) {
             black++;
@@ -41,9 +48,6 @@ public class ZxingHelpTest {
                 }
             }
         }
-        DecoderResult result = new Decoder().decode(bits);
-        assertEquals(url, result.getText());
-        // zxing also reads a transposed code, as a mirrored one, and says so here.
-        assertNull(result.getOther());
+        return bits;
     }
 }

@@ -28,10 +28,7 @@ public class BindAccountTest extends UserCentre {
         for (int i = 0; i < 200 && Objects.equals(before, SdkStubServer.lastCode(to)); i++) {
             Thread.sleep(50);
         }
-        for (int i = 0; i < 100 && !"验证码已发送".equals(toast()); i++) {
-            Thread.sleep(50); // the server has made the code; its answer may still be on the way
-        }
-        assertEquals("验证码已发送", toast());
+        awaitToast("验证码已发送");
         return SdkStubServer.lastCode(to);
     }
 
@@ -60,10 +57,7 @@ public class BindAccountTest extends UserCentre {
         type(next, R.id.et_realname, ADULT_ID);
         type(next, R.id.et_code, code.equals("123456") ? "654321" : "123456");
         press(next, R.id.btn_next);
-        for (int i = 0; i < 100 && !"110110:  验证码错误".equals(toast()); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("110110:  验证码错误", toast());
+        awaitToast("110110:  验证码错误");
         type(next, R.id.et_code, code);
         press(next, R.id.btn_next);
         View phone = onTop(BindAccountOkFragment.class);

@@ -1,5 +1,6 @@
 package com.taltator.sdk.bridge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,18 @@ public abstract class OfficialChannel {
             return null;
         }
         return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits up to ten seconds for the last toast to read this (the server's answer may still be on the way), then checks it. */
+    protected static void awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !text.equals(toast()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(text, toast());
+    }
+
+    protected static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps the button with this text on the SDK's own dialog that shows last, after checking its text. */

@@ -8,7 +8,6 @@ import com.taltator.core.R;
 import com.taltator.stub.server.SdkStubServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Alipay in the app: the served Alipay SDK gets the order's pay parameters; with no Alipay app it does not pay. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAlipayTest extends PayScreens {
-
-    @Before
-    public void onAndroid() throws Exception {
-        asOnAndroid();
-    }
 
     @Test
     public void alipayWithoutTheAppEndsUnpaid() throws Exception {

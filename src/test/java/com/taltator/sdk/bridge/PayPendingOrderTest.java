@@ -11,7 +11,6 @@ import com.taltator.core.R;
 import com.taltator.stub.server.SdkStubServer;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 /** An order the game was killed on, still unpaid, is checked once on the next start's init. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPendingOrderTest extends PayScreens {
-
-    @Before
-    public void onAndroid() throws Exception {
-        asOnAndroid();
-    }
 
     @Test
     public void theNextInitChecksTheOrderLeftUnpaid() throws Exception {

@@ -10,7 +10,6 @@ import com.taltator.core.R;
 import com.taltator.stub.server.SdkStubServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The product: fetched from the server once, then found in the local table; the pay screen shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayProductTest extends PayScreens {
-
-    @Before
-    public void onAndroid() throws Exception {
-        asOnAndroid();
-    }
 
     @Test
     public void productsAreFetchedOnceAndThePayScreenShowsTheProduct() throws Exception {

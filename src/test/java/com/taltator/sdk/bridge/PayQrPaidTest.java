@@ -9,7 +9,6 @@ import com.taltator.core.R;
 import com.taltator.stub.server.SdkStubServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 /** A QR pay the player completes: the server stand-in marks the order paid while the QR screen polls. */
 @RunWith(RobolectricTestRunner.class)
 public class PayQrPaidTest extends PayScreens {
-
-    @Before
-    public void onAndroid() throws Exception {
-        asOnAndroid();
-    }
 
     @Test
     public void aPaidOrderEndsInSuccess() throws Exception {

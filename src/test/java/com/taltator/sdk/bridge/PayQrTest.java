@@ -11,7 +11,6 @@ import com.taltator.core.R;
 import com.taltator.stub.server.SdkStubServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 /** QR pay left unpaid: the QR screen shows the order's code, polls the order and asks before it cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class PayQrTest extends PayScreens {
-
-    @Before
-    public void onAndroid() throws Exception {
-        asOnAndroid();
-    }
 
     @Test
     public void closingAnUnpaidQrPayAsksThenCancels() throws Exception {

@@ -11,7 +11,6 @@ import com.taltator.stub.server.SdkStubServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 /** An order the server refuses for want of real-name sends the player to the real-name screen; the game hears either way. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRealNameTest extends PayScreens {
-
-    @Before
-    public void onAndroid() throws Exception {
-        asOnAndroid();
-    }
 
     @Test
     public void realNameAtPayEndsThePayWhetherPassedOrClosed() throws Exception {

@@ -8,11 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.Decoder;
 import com.taltator.airisdk.core.ui.fragment.PayFragment;
 import com.taltator.core.R;
+import com.taltator.zxing.ZxingHelpTest;
 import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -21,6 +23,11 @@ import java.util.function.BooleanSupplier;
 abstract class PayScreens extends OfficialChannel {
 
     static final String NOTIFY_URL = "http://127.0.0.1:18080/game/notify";
+
+    @Before
+    public void onAndroid() throws Exception {
+        asOnAndroid();
+    }
 
     /** The game asks to pay for a product; returns the pay screen. */
     protected View payScreen(String productId, String extraData) throws Exception {
@@ -44,19 +51,6 @@ abstract class PayScreens extends OfficialChannel {
     /** Reads the QR code of an image view as a phone's camera would. */
     protected static String scan(View screen, int id) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap();
-        int black = 0;
-        while (bitmap.getPixel(black, 0) == 0xff000000) {
-            black++;
-        }
-        int module = black / 7, dimension = bitmap.getWidth() / module;
-        BitMatrix bits = new BitMatrix(dimension);
-        for (int y = 0; y < dimension; y++) {
-            for (int x = 0; x < dimension; x++) {
-                if (bitmap.getPixel(x * module + module / 2, y * module + module / 2) == 0xff000000) {
-                    bits.set(x, y);
-                }
-            }
-        }
-        return new Decoder().decode(bits).getText();
+        return new Decoder().decode(ZxingHelpTest.modules(bitmap)).getText();
     }
 }

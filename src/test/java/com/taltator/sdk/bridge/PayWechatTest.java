@@ -9,7 +9,6 @@ import com.taltator.core.R;
 import com.taltator.stub.server.SdkStubServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** WeChat pay in the app: the order's Wechat block goes to the served WeChat SDK, and no WeChat is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class PayWechatTest extends PayScreens {
-
-    @Before
-    public void onAndroid() throws Exception {
-        asOnAndroid();
-    }
 
     @Test
     public void wechatNotInstalledEndsThePay() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +43,7 @@ public class SavedAccountsTest extends OfficialChannel {
         switchAccount();
         TaltaTorSdkUnityBridge.login(game);
         View saved = screen(QuickLoginFragment.class);
-        assertEquals("138****8000", phone(saved));
+        assertEquals("138****8000", text(saved, R.id.phone));
         press(saved, R.id.other_login);
         String second = logInOnForm("13900139000").getString("LOGIN_UID");
         assertEquals(2, DataManager.getInstance().getAllLoginedUsers(game).size());
@@ -52,12 +51,12 @@ public class SavedAccountsTest extends OfficialChannel {
         switchAccount();
         TaltaTorSdkUnityBridge.login(game);
         saved = screen(QuickLoginFragment.class);
-        assertEquals("139****9000", phone(saved));
+        assertEquals("139****9000", text(saved, R.id.phone));
         press(saved, R.id.phone_code_layout);
         RecyclerView list = (RecyclerView) overlay(R.id.recycler_view);
         assertEquals(2, list.getChildCount());
         press(row(list, "138****8000"), R.id.choose_user_item);
-        assertEquals("138****8000", phone(saved));
+        assertEquals("138****8000", text(saved, R.id.phone));
         press(saved, R.id.quick_login);
         assertEquals(first, Unity.await("OnLoginNotify").getString("LOGIN_UID"));
 
@@ -75,13 +74,9 @@ public class SavedAccountsTest extends OfficialChannel {
         assertEquals(3, SdkStubServer.received("user/quick-login").size());
     }
 
-    private static String phone(View saved) {
-        return ((TextView) saved.findViewById(R.id.phone)).getText().toString();
-    }
-
     private static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.username)).getText().toString())) {
+            if (name.equals(text(list.getChildAt(i), R.id.username))) {
                 return list.getChildAt(i);
             }
         }

@@ -55,10 +55,7 @@ public class SmsLoginFormTest extends OfficialChannel {
         for (int i = 0; i < 100 && SdkStubServer.received("user/login").isEmpty(); i++) {
             Thread.sleep(50);
         }
-        for (int i = 0; i < 100 && !"102100:  验证码错误或已失效".equals(toast()); i++) {
-            Thread.sleep(50); // the server's answer may still be on the way
-        }
-        assertEquals("102100:  验证码错误或已失效", toast());
+        awaitToast("102100:  验证码错误或已失效");
         assertTrue(shown() instanceof ChooseMobileLoginFragment);
         assertFalse(Unity.last().toString().contains("OnLoginNotify"));
     }

@@ -32,10 +32,6 @@ public class UserCenterRealNameTest extends UserCentre {
         }
         assertEquals(before + 1, SdkStubServer.received("health-game/identity-auth").size());
         assertTrue(SdkStubServer.received("health-game/identity-auth").get(before).contains(ADULT_ID));
-        for (int i = 0; i < 200 && !"认证成功".equals(toast()); i++) {
-            Thread.sleep(50);
-            Unity.idle();
-        }
-        assertEquals("认证成功", toast());
+        awaitToast("认证成功");
     }
 }

@@ -1,7 +1,6 @@
 package com.taltator.sdk.bridge;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -47,9 +46,5 @@ public abstract class UserCentre extends OfficialChannel {
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " on top; on top: " + top + "; the game got " + UnityPlayer.messages);
-    }
-
-    protected static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
