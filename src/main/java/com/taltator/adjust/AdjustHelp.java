@@ -356,7 +356,7 @@ public class AdjustHelp {
 
     /**
      * Both dates are cut to midnight in the default time zone, and the gap is divided by
-     * 86,400,000 ms. First open at 23:50 and now 00:10 the next day gives 1. A parse failure
+     * 86,400,000 ms and rounded. First open at 23:50 and now 00:10 the next day gives 1. A parse failure
      * returns 0. A first-open time later than now gives a negative count.
      */
     public static int getHowLongDays(Date oldTime) {
@@ -367,7 +367,7 @@ public class AdjustHelp {
             Date nowTime = dateFormat.parse(dateFormat.format(new Date()));
             long oldMills = oldTime.getTime();
             long newMills = nowTime.getTime();
-            days = (int) ((newMills - oldMills) / (1000 * 60 * 60 * 24));
+            days = (int) Math.round((newMills - oldMills) / (1000.0 * 60 * 60 * 24));
         } catch (Exception e) {
             return 0;
         }
