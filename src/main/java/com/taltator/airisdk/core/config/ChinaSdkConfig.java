@@ -97,7 +97,7 @@ public class ChinaSdkConfig {
         if (settingEntity != null) {
             return settingEntity.getAppConfig().getShare();
         }
-        return ChinaSdkConfig.getInstance().getSettingEntity().getAppConfig().getShare();
+        return getAppConfig().getShare();
     }
 
     public String getThirdInfoShareList() {
@@ -296,7 +296,7 @@ public class ChinaSdkConfig {
                return wechatAppID;
             }
             SettingEntity.Share share = getShare();
-            SettingEntity.PengYouQuan pengYouQuan = share.getPengYouQuan();
+            SettingEntity.PengYouQuan pengYouQuan = share != null ? share.getPengYouQuan() : null;
             if(pengYouQuan!= null && pengYouQuan.isEnabled()){
                 if (!TextUtils.isEmpty(pengYouQuan.getAppID())){
                  return pengYouQuan.getAppID();
@@ -304,7 +304,7 @@ public class ChinaSdkConfig {
             }
 
 
-            SettingEntity.WeiXin weiXin = share.getWeiXin();
+            SettingEntity.WeiXin weiXin = share != null ? share.getWeiXin() : null;
 
             if(weiXin != null && weiXin.isEnabled()){
             if(!TextUtils.isEmpty(weiXin.getAppID())){
@@ -328,14 +328,14 @@ public class ChinaSdkConfig {
         String qqAppID = "";
         try {
             SettingEntity.Share share = getShare();
-            SettingEntity.QQ qq = share.getQQ();
+            SettingEntity.QQ qq = share != null ? share.getQQ() : null;
             if(qq!= null && qq.isEnabled()){
                 if(!TextUtils.isEmpty(qq.getAppID())){
                    return qq.getAppID();
                 }
             }
 
-            SettingEntity.Qzone qzone = share.getQzone();
+            SettingEntity.Qzone qzone = share != null ? share.getQzone() : null;
 
             if(qzone!= null && qzone.isEnabled()){
                 if(!TextUtils.isEmpty(qzone.getAppID())){
