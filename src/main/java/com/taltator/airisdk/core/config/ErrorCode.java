@@ -29,7 +29,7 @@ public class ErrorCode {
     /**
      * 100502 请求错误
      */
-    public static final int ERROR_COMMON_100502 = 502;
+    public static final int ERROR_COMMON_100502 = 100502;
     /**
      * 101100 请求错误
      */
