@@ -37,7 +37,7 @@ public class LoginEntity {
             return ID;
         }
 
-        public void setID(int ID) {
+        public void setID(long ID) {
             this.ID = ID;
         }
 
