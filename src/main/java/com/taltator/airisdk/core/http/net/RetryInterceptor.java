@@ -17,7 +17,6 @@ public class RetryInterceptor implements Interceptor {
 	 * With maxRetry 2, a request makes at most 3 attempts.
 	 */
 	private int maxRetry;
-	private int retryNum = 0;
 	
 	public RetryInterceptor(int maxRetry) {
 		this.maxRetry = maxRetry;
@@ -26,6 +25,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryNum = 0;
         Response response = chain.proceed(request);
         StringBuilder sb= new StringBuilder();
         while ((response==null||!response.isSuccessful()) && retryNum < maxRetry) {
@@ -37,7 +37,6 @@ public class RetryInterceptor implements Interceptor {
             response = chain.proceed(request);
         }
         LogUtil.d(sb.toString());
-        retryNum=0;
         return response;
     }
 }
