@@ -293,7 +293,7 @@ public class CommonManager {
 
         // This is reached for empty input, a non-builder result, or an exception. The raw string
         // is returned, with any HTML tags unparsed.
-        return new SpannableStringBuilder(aboutApp);
+        return new SpannableStringBuilder(aboutApp == null ? "" : aboutApp);
     }
 
     /**
