@@ -2,7 +2,9 @@ package com.taltator.airisdk.core.manager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -17,6 +19,13 @@ import com.taltator.core.R;
  */
 public class DialogManager {
 
+    private static final DialogInterface.OnKeyListener BACK_KEY_BLOCKER = new DialogInterface.OnKeyListener() {
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            return keyCode == KeyEvent.KEYCODE_BACK;
+        }
+    };
+
     /**
      * Shows a centred dialog sized by width and height, which may be pixels or a LayoutParams
      * constant. A null activity falls back to the current foreground activity.
@@ -28,10 +37,11 @@ public class DialogManager {
                 tmpActivity = SDKActivityManager.getInstance().getForgroundActivity();
             }
             AlertDialog dialog = new AlertDialog.Builder(tmpActivity).create();
-            dialog.setCanceledOnTouchOutside(cancelable);
             // The back key never closes the dialog. A touch outside closes it only when cancelable
             // is true.
             dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(cancelable);
+            dialog.setOnKeyListener(BACK_KEY_BLOCKER);
             // focusNotAle runs before show() and clearFocusNotAle runs last, so the pair wraps
             // show() and setContentView. Keep both calls in these positions.
             NavigationBarUtils.focusNotAle(dialog.getWindow());
@@ -69,8 +79,9 @@ public class DialogManager {
                 tmpActivity = SDKActivityManager.getInstance().getForgroundActivity();
             }
             AlertDialog dialog = new AlertDialog.Builder(tmpActivity).create();
-            dialog.setCanceledOnTouchOutside(cancelable);
             dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(cancelable);
+            dialog.setOnKeyListener(BACK_KEY_BLOCKER);
             NavigationBarUtils.focusNotAle(dialog.getWindow());
             dialog.show();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
