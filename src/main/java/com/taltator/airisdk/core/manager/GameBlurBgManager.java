@@ -11,6 +11,7 @@ import com.taltator.common.utils.LogUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class GameBlurBgManager {
 
@@ -39,6 +40,13 @@ public class GameBlurBgManager {
         // If opening the stream failed, in is still null here and decoding yields no bitmap. The
         // null checks below then make this method return null.
         Bitmap src = BitmapFactory.decodeStream(in);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (src != null) {
             src = BitmapUtil.martix(src, 0.5f);
         }
