@@ -128,8 +128,9 @@ public class GameSignInFloatService {
             gameSignFloatView.setVisibility(View.VISIBLE);
             wm.addView(gameSignFloatView, layoutParams);
 
-            // The 2000 ms timer calls hideFloatView, which removes whatever banner is current at
-            // that moment. The removal runs on the activity's UI thread.
+            // The 2000 ms timer calls hideFloatView only if this banner is still the current one.
+            // The removal runs on the activity's UI thread.
+            final View shownView = gameSignFloatView;
             ScheduledExecutorService scheduledThreadPool = ThreadUtils.getScheduledSingleThreadPool();
             scheduledThreadPool.schedule(new Runnable() {
                 @Override
@@ -137,7 +138,9 @@ public class GameSignInFloatService {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            hideFloatView();
+                            if (gameSignFloatView == shownView) {
+                                hideFloatView();
+                            }
                         }
                     });
                 }
