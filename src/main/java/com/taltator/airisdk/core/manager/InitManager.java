@@ -148,6 +148,7 @@ public class InitManager {
                                     initAllErrorMsg(callBack, new ISDKProcessCallback() {
                                         @Override
                                         public void onProcessNext() {
+                                            ChinaSdkConfig.getInstance().setErrorCodeVersion();
                                             // The map is filled for success before the dialog
                                             // appears. A decline reaches onFailure, which
                                             // overwrites these values with 101100.
@@ -180,6 +181,7 @@ public class InitManager {
                                         }
                                     });
                                 } else {
+                                    ChinaSdkConfig.getInstance().setErrorCodeVersion();
                                     mapResult.put("R_MSG", "success");
                                     mapResult.put("R_CODE", 0);
                                     alertPrivacy(settingEntity, new ISDKCheckPrivacyListener() {
@@ -202,9 +204,6 @@ public class InitManager {
                                         }
                                     });
                                 }
-                                // This runs as soon as the requests are queued. It does not wait
-                                // for the error-table fetch to finish or for the user's answer.
-                                ChinaSdkConfig.getInstance().setErrorCodeVersion();
                             } else {
                                 onFailure(response.Code, response.Msg);
                             }
