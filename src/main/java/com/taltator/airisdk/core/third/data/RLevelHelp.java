@@ -46,7 +46,7 @@ public class RLevelHelp {
      * Cancels polling for every order and empties the list; no paid event is sent for those
      * orders.
      */
-    public void stopAllTimer() {
+    public synchronized void stopAllTimer() {
         if (arrayList == null) {
             return;
         }
@@ -66,7 +66,7 @@ public class RLevelHelp {
     /**
      * Accepts null. Drops the timer from the list and cancels it, discarding any queued poll.
      */
-    public void stopCurTimer(Timer tempTimer) {
+    public synchronized void stopCurTimer(Timer tempTimer) {
         try {
             if (arrayList != null) {
                 arrayList.remove(tempTimer);
@@ -105,7 +105,7 @@ public class RLevelHelp {
      * 支付轮询服务
      *
      * */
-    public void eventUserPaidLevel(String orderNo) {
+    public synchronized void eventUserPaidLevel(String orderNo) {
         // One timer per order, so several orders poll independently. Each timer is kept in
         // arrayList so stopAllTimer can cancel it.
         RLevelTimer rLevelTimer = new RLevelTimer(0);
