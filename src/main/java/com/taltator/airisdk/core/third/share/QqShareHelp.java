@@ -156,9 +156,9 @@ public class QqShareHelp {
             return;
         }
         if (TextUtils.equals(platformType,"QQ")){
-            shareImgToQQ(activity,shareInfo);
+            shareImgAndTextToQQ(activity,shareInfo);
         }else  if (TextUtils.equals(platformType,"Qzone")){
-            shareImgToQZone(activity,shareInfo);
+            shareLinkToQZone(activity,shareInfo);
         }
     }
 
