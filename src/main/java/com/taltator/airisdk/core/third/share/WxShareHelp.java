@@ -187,7 +187,7 @@ public class WxShareHelp {
             // The thumbnail is forced to 150x150 whatever the aspect ratio. bmp may only be
             // recycled after both the byte conversion and this scaling have read it.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            bmp.recycle();
+            if (thumbBmp != bmp) bmp.recycle();
             msg.thumbData = BitmapUtil.bitmap2ByteArray(thumbBmp, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -241,7 +241,7 @@ public class WxShareHelp {
 
             // If decoding failed and bmp is null, this throws and the catch reports -1.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            bmp.recycle();
+            if (thumbBmp != bmp) bmp.recycle();
             msg.thumbData = BitmapUtil.bitmap2ByteArray(thumbBmp, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
