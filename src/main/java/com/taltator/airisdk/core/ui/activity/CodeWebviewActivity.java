@@ -123,6 +123,9 @@ public class CodeWebviewActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url == null || !url.startsWith("file:///android_asset/")) {
+					return true;
+				}
 				try {
 					view.loadUrl(url);
 				} catch (Exception e) {
