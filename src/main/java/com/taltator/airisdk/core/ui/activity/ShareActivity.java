@@ -16,7 +16,6 @@ import com.taltator.airisdk.core.base.BaseActivity;
 import com.taltator.airisdk.core.manager.ShareManager;
 import com.taltator.airisdk.core.third.share.QqShareHelp;
 import com.taltator.airisdk.core.third.share.SinaShareHelp;
-import com.taltator.airisdk.core.utils.DisplayUtils;
 import com.taltator.common.model.bean.ShareInfo;
 import com.taltator.common.services.SDKActivityManager;
 import com.taltator.common.utils.ButtonUtils;
@@ -79,7 +78,7 @@ public class ShareActivity extends BaseActivity {
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
-            window.getDecorView().setPadding(0, 0, 0, DisplayUtils.px2dp(this, ResourceUtils.getDimenId(this, R.dimen.dp54)));
+            window.getDecorView().setPadding(0, 0, 0, (int) ResourceUtils.getDimenId(this, R.dimen.dp54));
         }
     }
 
