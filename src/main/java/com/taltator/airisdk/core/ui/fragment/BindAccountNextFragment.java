@@ -91,14 +91,20 @@ public class BindAccountNextFragment extends AbsFragment implements View.OnClick
         List<UserDetailEntity.KeysBean> KeyBeans = userConfig.getUserDetailEntity().getKeys();
             for (UserDetailEntity.KeysBean keysBean : KeyBeans) {
                 if (TextUtils.equals(keysBean.getType(), "mobile")) {
-                    // Only a mobile key sets the initial label, matching the default
-                    // currChooseType of "mobile".
+                    // A mobile key takes precedence for the initial label and sets
+                    // currChooseType to "mobile".
                     defaultChooseTypeValue = ResourceUtils.getString(getActivity(), R.string.verify_phone) + "  (" + keysBean.getNickName() + ")";
+                    currChooseType = "mobile";
                     bindTypes.add(defaultChooseTypeValue);
                 } else if (TextUtils.equals(keysBean.getType(), "email")) {
                     // Entries take the form "label  (nickname)". The popup identifies the channel
                     // by this label prefix.
-                    bindTypes.add(ResourceUtils.getString(getActivity(), R.string.verify_email) + "  (" + keysBean.getNickName() + ")");
+                    String emailValue = ResourceUtils.getString(getActivity(), R.string.verify_email) + "  (" + keysBean.getNickName() + ")";
+                    if (TextUtils.isEmpty(defaultChooseTypeValue)) {
+                        defaultChooseTypeValue = emailValue;
+                        currChooseType = "email";
+                    }
+                    bindTypes.add(emailValue);
                 }
             }
         }
