@@ -96,8 +96,9 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
     private int checkNetState = 1;
 
     /**
-     * Set when the network changes mid-check, so that results arriving late from the old run are
-     * dropped instead of written into the rebuilt list.
+     * Set when the network changes mid-check or the view is destroyed, so that results arriving
+     * late from the old run are dropped instead of written into the rebuilt list. Results of an
+     * older run are also dropped by their trace ID.
      */
     private boolean isInterrupt = false;
     private String traceId = "";
@@ -317,6 +318,20 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
         }
     }
 
+    private void finishItemOnError(final int position, final String runTraceId) {
+        Activity activity = SDKActivityManager.getInstance().getGameActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isInterrupt || !runTraceId.equals(traceId) || position >= netBeans.size()) return;
+                netBeans.get(position).setNet_delay_tv(0);
+                netBeans.get(position).setCheck_net_state(3);
+                updateCheckState();
+            }
+        });
+    }
+
 
     /**
      * Starts one check run. The items are rebuilt for the current network type first, so a run
@@ -341,6 +356,7 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
         // "1234567890123" + 7 gives "12345678901237". The suffix is not zero-padded, so the length
         // varies by one digit.
         traceId = "" + System.currentTimeMillis() + random.nextInt(100);
+        final String runTraceId = traceId;
 
         final UserConfig userConfig = DataManager.getInstance().getLastLoginedUser(getActivity());
         for (int i = 0; i < netBeans.size(); i++) {
@@ -365,9 +381,10 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
                         SLSAndroid.setUserInfo(
                                 AliNetUtilsHelp.getInstance().getUserInfo(SDKActivityManager.getInstance().getForgroundActivity(),
                                         traceId));
-                        checkNet(netHosts[itemPosition], itemPosition, traceId);
+                        checkNet(netHosts[itemPosition], itemPosition, runTraceId);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        finishItemOnError(itemPosition, runTraceId);
                     }
 
                 }
@@ -395,7 +412,7 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
         }
         LogUtil.d("host: " + host + "  position: " + position);
         if (position == 3) {
-            checkNetDevices();
+            checkNetDevices(traceId);
         } else {
             AliNetUtilsHelp.getInstance().pingUtils(getActivity(), host, traceId, new INetworkDiagnosis.Callback2() {
                 @Override
@@ -409,7 +426,7 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
                                 @Override
                                 public void run() {
                                     try {
-                                        if (isInterrupt) {
+                                        if (isInterrupt || !traceId.equals(CheckNetFragment.this.traceId)) {
                                             return;
                                         }
                                         if (netBeans == null || netBeans.isEmpty()) {
@@ -422,6 +439,9 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
                                             return;
                                         }
                                         if (response == null) {
+                                            netBeans.get(position).setNet_delay_tv(0);
+                                            netBeans.get(position).setCheck_net_state(3);
+                                            updateCheckState();
                                             return;
                                         }
                                         Map map = GsonUtils.gsonToMaps(response.content);
@@ -456,7 +476,7 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
         }
     }
 
-    private void checkNetDevices() {
+    private void checkNetDevices(final String runTraceId) {
         SubnetDevices subnetDevices = SubnetDevices.fromLocalAddress();
         subnetDevicesList.add(subnetDevices);
         // Each probe waits 1000 ms, and 100 threads scan the subnet.
@@ -479,7 +499,7 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
                         new Runnable() {
                             @Override
                             public void run() {
-                                if (isInterrupt) {
+                                if (isInterrupt || !runTraceId.equals(traceId)) {
                                     return;
                                 }
                                 if (netBeans == null || netBeans.isEmpty()) {
@@ -662,5 +682,7 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
         // Paired with registerReceiver in initView, so the receiver is registered once for each
         // view.
         unRegisterReceiver();
+        isInterrupt = true;
+        close();
     }
 }
