@@ -85,7 +85,7 @@ public class DefaultMobileLoginFragment extends AbsFragment implements View.OnCl
         iv_privacy_agreement_select.setBackgroundResource(R.drawable.disagree);
         // Enlarges the tap area of the small checkbox image, so it is easier to hit than its drawn
         // size.
-        CommonUtil.extendTouchArea(iv_privacy_agreement_select, DisplayUtils.px2dp(getActivity(), 8));
+        CommonUtil.extendTouchArea(iv_privacy_agreement_select, DisplayUtils.dp2px(getActivity(), 8));
         et_phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
