@@ -73,9 +73,9 @@ public class DeleteGameAccountFragment extends AbsFragment implements View.OnCli
         iv_privacy_agreement_select.setBackgroundResource(R.drawable.disagree);
 
         {
-            // Enlarges the checkbox's hit area by the value px2dp returns for 8, so the small icon
+            // Enlarges the checkbox's hit area by 8dp converted to pixels, so the small icon
             // is easier to tap.
-            int space2pixSpace = DisplayUtils.px2dp(getActivity(), 8.0F);
+            int space2pixSpace = DisplayUtils.dp2px(getActivity(), 8.0F);
             CommonUtil.extendTouchArea(iv_privacy_agreement_select, space2pixSpace);
         }
 
