@@ -271,7 +271,7 @@ public class NoChinaRealNameAuthFragment extends AbsFragment implements View.OnC
      * IOException to the caller.
      */
     private byte[] getBytesFromUri(Uri uri) throws IOException {
-        InputStream inputStream = mContext.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = mContext.getContentResolver().openInputStream(uri)) {
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
         int bufferSize = 1024;
@@ -283,6 +283,7 @@ public class NoChinaRealNameAuthFragment extends AbsFragment implements View.OnC
         }
 
         return byteBuffer.toByteArray();
+        }
     }
 
     /**
