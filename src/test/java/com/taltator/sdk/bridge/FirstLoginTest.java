@@ -42,6 +42,7 @@ public class FirstLoginTest extends OfficialChannel {
 
         View nickname = screen(PassCheckFragment.class);
         assertEquals(SdkStubServer.received("health-game/identity-auth").get(0), "{\"RealName\":\"张三\",\"IDCard\":\"" + ADULT_ID + "\",\"Type\":0}");
+        assertEquals("请设置您的昵称，设置后可在用户中心修改。", text(nickname, R.id.pass_check_title));
         assertEquals("玩家10001", ((TextView) nickname.findViewById(R.id.pass_check_et_content)).getText().toString());
         type(nickname, R.id.pass_check_et_content, "玩家 1");
         press(nickname, R.id.enter_game_btn);

@@ -49,6 +49,8 @@ public class PassCheckFragment extends AbsFragment implements View.OnClickListen
         enter_game_btn = view.findViewById(R.id.enter_game_btn);
         enter_game_btn.setOnClickListener(this);
         String text = ChinaSdkConfig.getInstance().getSettingEntity().getAppConfig().getPassportPopup().getText();
+        if (!TextUtils.isEmpty(text))
+            pass_check_title.setText(text);
         UserConfig userConfig = DataManager.getInstance().getCurrLoginedUser();
         // Prefilled with the default nickname, or left empty when no user is logged in.
         if (userConfig != null)
