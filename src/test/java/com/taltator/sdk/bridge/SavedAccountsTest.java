@@ -72,6 +72,26 @@ public class SavedAccountsTest extends OfficialChannel {
         press(saved, R.id.quick_login);
         assertEquals(first, Unity.await("OnLoginNotify").getString("LOGIN_UID"));
         assertEquals(3, SdkStubServer.received("user/quick-login").size());
+
+        // Removing an account other than the one chosen keeps the chosen one.
+        for (String phone : new String[] {"13900139000", "13700137000"}) {
+            switchAccount();
+            TaltaTorSdkUnityBridge.login(game);
+            press(screen(QuickLoginFragment.class), R.id.other_login);
+            logInOnForm(phone);
+        }
+        switchAccount();
+        TaltaTorSdkUnityBridge.login(game);
+        saved = screen(QuickLoginFragment.class);
+        press(saved, R.id.phone_code_layout);
+        press(row((RecyclerView) overlay(R.id.recycler_view), "138****8000"), R.id.choose_user_item);
+        Thread.sleep(250);
+        press(saved, R.id.phone_code_layout);
+        press(row((RecyclerView) overlay(R.id.recycler_view), "139****9000"), R.id.delete_account);
+        answer("删除登录信息 \n139****9000?", "确定");
+        assertEquals("138****8000", text(saved, R.id.phone));
+        press(saved, R.id.quick_login);
+        assertEquals(first, Unity.await("OnLoginNotify").getString("LOGIN_UID"));
     }
 
     private static View row(RecyclerView list, String name) {

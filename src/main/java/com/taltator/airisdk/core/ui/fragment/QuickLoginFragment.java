@@ -184,10 +184,10 @@ public class QuickLoginFragment extends AbsFragment  implements View.OnClickList
                     FUtils.getInstance().getFragmentUtils().closeAllFragment();
                     FragmentCommonUtils.getInstance().goMobileLogin(SDKActivityManager.getInstance().getGameActivity());
                 } else {
-                    // The header is reset to the newest stored account whenever that account
-                    // differs from the one deleted.
-                    if (!loginedUsers.get(0).getLoginUserName().equals(user.getLoginUserName())) {
-                        //不相同时刷新
+                    // The header is reset to the newest stored account when the deleted account
+                    // is the one currently selected.
+                    if (userConfig == null || userConfig.getLoginUserName().equals(user.getLoginUserName())) {
+                        //删除当前账号时刷新
                         login_interval.setText(loginedUsers.get(0).getLoginTime());
                         phone.setText(DisplayUtils.formatPhoneNumber(loginedUsers.get(0).getLoginUserName()));
                         userConfig = loginedUsers.get(0);
