@@ -2,6 +2,7 @@ package com.taltator.airisdk.core.ui.fragment.adapter;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,8 @@ public class AccountHistoryAdapter extends RecyclerView.Adapter<AccountHistoryAd
         // The first row is shown without the item background.
         if (position ==  0){
             ((ViewGroup)holder.itemView).setBackground(null);
+        } else {
+            holder.itemView.setBackground(holder.itemBackground);
         }
 
         holder.phone_logo.setImageResource(R.drawable.phone);
@@ -143,9 +146,11 @@ public class AccountHistoryAdapter extends RecyclerView.Adapter<AccountHistoryAd
         private TextView login_interval;
         private ImageView delete_account;
         private ConstraintLayout choose_user_item;
+        private Drawable itemBackground;
 
         public ViewHolder(View view){
             super(view);
+            itemBackground = view.getBackground();
             phone_logo = (ImageView) view.findViewById(R.id.phone_logo);
             username = (TextView) view.findViewById(R.id.username);
             login_interval = (TextView) view.findViewById(R.id.login_interval);
