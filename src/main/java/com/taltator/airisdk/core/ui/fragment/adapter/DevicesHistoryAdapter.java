@@ -71,8 +71,9 @@ public class DevicesHistoryAdapter extends RecyclerView.Adapter<DevicesHistoryAd
             case "pc":
                 holder.phone_logo.setImageResource(R.drawable.pc_logo);
                 break;
-            // Other device types leave the icon as it is.
+            // Other device types show no icon.
             default:
+                holder.phone_logo.setImageDrawable(null);
                 break;
         }
 
