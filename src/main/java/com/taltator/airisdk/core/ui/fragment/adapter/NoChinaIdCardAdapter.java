@@ -1,6 +1,7 @@
 package com.taltator.airisdk.core.ui.fragment.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,8 @@ public class NoChinaIdCardAdapter extends RecyclerView.Adapter<NoChinaIdCardAdap
         // The first row is shown without the item background.
         if (position ==  0){
             ((ViewGroup)holder.itemView).setBackground(null);
+        } else {
+            ((ViewGroup)holder.itemView).setBackground(holder.itemBackground);
         }
 
         holder.choose_type_tv.setText(bindTypes.get(position));
@@ -73,9 +76,11 @@ public class NoChinaIdCardAdapter extends RecyclerView.Adapter<NoChinaIdCardAdap
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView choose_type_tv;
+        private Drawable itemBackground;
 
         public ViewHolder(View view){
             super(view);
+            itemBackground = view.getBackground();
 
             choose_type_tv = (TextView) view.findViewById(R.id.choose_type);
 
