@@ -26,8 +26,8 @@ import com.taltator.core.R;
 public class TipUtils {
 
     /**
-     * These views and the window are built once and reused by every later call, even from a
-     * different activity.
+     * These views and the window are built once and reused by later calls from the same
+     * activity; a call from a different activity builds them again.
      */
     private AnimationDrawable animationDrawable;
     private ImageView progressbar;
@@ -89,10 +89,11 @@ public class TipUtils {
             activity.findViewById(android.R.id.content).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (view == null) {
+                    if (view == null || (view.getContext() != activity && (popupWindow == null || !popupWindow.isShowing()))) {
                         view = View.inflate(activity, R.layout.view_dia_progress, null);
                         mTipTv = view.findViewById(R.id.tv_view_dia_progress_tip);
                         progressbar = view.findViewById(R.id.progressbar);
+                        popupWindow = null;
                     }
                     if (popupWindow == null) {
                         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -113,10 +114,8 @@ public class TipUtils {
                         mTipTv.setText(tipMsg);
                     }
                     // If the window became visible between the check above and this run, it is
-                    // dismissed and dropped, and this call shows nothing.
+                    // left showing, and this call shows nothing more.
                     if (popupWindow.isShowing()) {
-                        popupWindow.dismiss();
-                        popupWindow = null;
                         return;
                     }
                     // The progressbar image in the layout must be an AnimationDrawable for this
@@ -152,11 +151,12 @@ public class TipUtils {
             activity.findViewById(android.R.id.content).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (view == null) {
+                    if (view == null || (view.getContext() != activity && (popupWindow == null || !popupWindow.isShowing()))) {
                         view = View.inflate(activity, R.layout.view_dia_progress, null);
                         mTipTv = view.findViewById(R.id.tv_view_dia_progress_tip);
                         progressbar = view.findViewById(R.id.progressbar);
-                        // The tip line is hidden only when the view is first inflated here; text
+                        popupWindow = null;
+                        // The tip line is hidden only when the view is inflated here; text
                         // left by an earlier call stays visible.
                         mTipTv.setVisibility(View.GONE);
                     }
@@ -170,8 +170,6 @@ public class TipUtils {
                         popupWindow.setFocusable(false);
                     }
                     if (popupWindow.isShowing()) {
-                        popupWindow.dismiss();
-                        popupWindow = null;
                         return;
                     }
                     if (activity.getWindow() == null) {
