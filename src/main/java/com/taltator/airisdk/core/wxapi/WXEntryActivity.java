@@ -34,6 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } catch (Exception e) {
 
             LogUtil.d("wechat exception");
+            finish();
         }
     }
 
