@@ -151,7 +151,7 @@ public class AliNetUtilsHelp {
             userInfo = new UserInfo();
             userInfo.uid = userConfig==null?null:userConfig.getUid()+"";
             userInfo.channel = "android_"+ SdkConfig.getInstance().getSdkConfigSettings().getChannel();
-            userInfo.addExt("trace_id", "");
+            userInfo.addExt("trace_id", timestamp==null?"":timestamp);
             userInfo.addExt("sdk_uid", userConfig!=null?""+userConfig.getUid():"");
             userInfo.addExt("device_id", DeviceUtils.getUUIDDeviceId());
             userInfo.addExt("pid", SdkConfig.getInstance().getPID());
