@@ -24,7 +24,9 @@ public class SDKActivityManager {
     public static SDKActivityManager getInstance() {
         if (activityManager == null) {
             synchronized (SDKActivityManager.class) {
-                activityManager = new SDKActivityManager();
+                if (activityManager == null) {
+                    activityManager = new SDKActivityManager();
+                }
             }
         }
         return activityManager;
