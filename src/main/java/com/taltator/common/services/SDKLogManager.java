@@ -17,7 +17,9 @@ public class SDKLogManager {
     public static SDKLogManager getInstance() {
         if (sdkLogManager == null) {
             synchronized (SDKLogManager.class) {
-                sdkLogManager = new SDKLogManager();
+                if (sdkLogManager == null) {
+                    sdkLogManager = new SDKLogManager();
+                }
             }
         }
         return sdkLogManager;
