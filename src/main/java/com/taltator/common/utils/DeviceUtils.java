@@ -139,10 +139,11 @@ public final class DeviceUtils {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        Process p = null;
         try {
             // Only the first line of getprop output is read. An IOException gives "". If the
             // command prints nothing, readLine gives null and so does this method.
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -150,6 +151,9 @@ public final class DeviceUtils {
             ex.printStackTrace();
             return "";
         } finally {
+            if (p != null) {
+                p.destroy();
+            }
             if (input != null) {
                 try {
                     input.close();
