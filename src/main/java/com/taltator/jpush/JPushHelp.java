@@ -249,7 +249,7 @@ public class JPushHelp {
            if(TextUtils.isEmpty(accountId)){
                return;
            }
-           JPushInterface.setAlias(context, (int)System.currentTimeMillis()/1000, accountId);
+           JPushInterface.setAlias(context, (int)(System.currentTimeMillis()/1000), accountId);
        }catch (Exception e){
            e.printStackTrace();
        }
