@@ -101,7 +101,11 @@ public class TaltaTorSplashActivity extends Activity {
             // The post-increment leaves mImageIndex equal to the number of images already shown.
             // With 3 images, the third start leaves it at 3, so onAnimationEnd launches the game.
             newSplashFile = mAssets.open("taltator_splash_img/" + mImages[mImageIndex++]);
-            splashImgView.setImageBitmap(BitmapFactory.decodeStream(newSplashFile));
+            try {
+                splashImgView.setImageBitmap(BitmapFactory.decodeStream(newSplashFile));
+            } finally {
+                newSplashFile.close();
+            }
             // Alpha runs 0.3 to 1.0, holds at 1.0, then returns to 0.3. The four keyframes are
             // evenly spaced, so over 3000 ms each segment takes 1000 ms.
             ValueAnimator va = ValueAnimator.ofFloat(0.3f, 1.0f, 1.0f, 0.3f);
