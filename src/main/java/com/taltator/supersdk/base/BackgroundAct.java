@@ -23,7 +23,8 @@ import com.taltator.supersdk.utils.FUtils;
 public class BackgroundAct extends CommonActivity {
     /**
      * The live host activity. While it is non-null, showFragment switches fragments inside it
-     * instead of launching a new one. It is cleared in onDestroy and in AbsFragment.finish.
+     * instead of launching a new one. It is cleared in onDestroy, if it is still this host, and
+     * in AbsFragment.finish.
      */
     public static BackgroundAct backgroundAct;
     public final static int ACTIVITY_FINISH = 2020511;
@@ -156,7 +157,9 @@ public class BackgroundAct extends CommonActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        backgroundAct = null;
+        if (backgroundAct == this) {
+            backgroundAct = null;
+        }
 
     }
 
