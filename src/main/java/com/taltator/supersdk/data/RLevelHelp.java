@@ -52,7 +52,7 @@ public class RLevelHelp
      * Cancels every poll still running and forgets its timer. purge drops the cancelled tasks from
      * each queue.
      */
-    public void stopAllTimer()
+    public synchronized void stopAllTimer()
     {
         if (arrayList == null)
         {
@@ -76,7 +76,7 @@ public class RLevelHelp
         }
     }
 
-    public void stopCurTimer(Timer timer)
+    public synchronized void stopCurTimer(Timer timer)
     {
         try
         {
@@ -100,7 +100,7 @@ public class RLevelHelp
      * Starts polling one order on its own timer. timerRule[0] is 0, so the first check runs
      * immediately. The value is not multiplied by 1000 here as it is in run.
      */
-    public void eventUserPaidLevel(String orderNo)
+    public synchronized void eventUserPaidLevel(String orderNo)
     {
         RLevelHelp.RLevelTimer rLevelTimer = new RLevelTimer(0);
         arrayList.add(rLevelTimer);
