@@ -22,7 +22,7 @@ public class AgreementEntity
     }
 
     public static class Agreement
-            implements Comparable<Agreement>
+            implements Comparable<Agreement>, Serializable
     {
         private String Version;
         private String Type;
