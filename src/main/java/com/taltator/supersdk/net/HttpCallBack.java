@@ -99,7 +99,6 @@ public abstract class HttpCallBack<T> implements Callback<T> {
             TraceManager.getInstance().eventErr(t.getMessage());
         }catch (Exception e){
             e.printStackTrace();
-            onFailure(101404, t.getMessage());
         }
     }
 
