@@ -9,7 +9,6 @@ import okhttp3.Response;
 public class RetryInterceptor implements Interceptor {
     //最大重试次数
     private int maxRetry;
-    private int retryNum = 0;
 
     public RetryInterceptor(int maxRetry) {
         this.maxRetry = maxRetry;
@@ -18,6 +17,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryNum = 0;
 
         Response response = chain.proceed(request);
         StringBuilder res = new StringBuilder();
@@ -25,9 +25,11 @@ public class RetryInterceptor implements Interceptor {
                 && retryNum < maxRetry ) {
             retryNum++;
             res.append("      Retry: ").append(retryNum).append("  ").append(request.url()).append("   ").append(response.isSuccessful()).append("  ").append(response.code()).append("\n");
+            if (response != null) {
+                response.close();
+            }
             response = chain.proceed(request);
         }
-        retryNum = 0;
         return response;
     }
 
