@@ -30,8 +30,8 @@ public class SimpleDefaultSDKChannel extends IPlugin {
      */
     private boolean inited;
     /**
-     * Saved by init. login and pay show their dialogs on this stored Activity, not on the one
-     * passed in, so init must have run first.
+     * Saved by init, and replaced by login and pay with the Activity passed in before they show
+     * their dialogs on it.
      */
     private Activity activity;
 
@@ -71,8 +71,7 @@ public class SimpleDefaultSDKChannel extends IPlugin {
         final HashMap<String, Object> mapResult = AggSDKToUnityResult.buildInitResult();
         mapResult.put("SDK_PID", "TEST_SDK_PID");
         mapResult.put("CHANNEL", this.getChannelID());
-        // Stored before the dialog is shown, because the listeners' toasts and the later login and
-        // pay dialogs read this field.
+        // Stored before the dialog is shown, because the listeners' toasts read this field.
         this.activity = activity;
         DialogUtils.showDialog(activity, "是否初始化？", "确定", "取消", new DialogInterface.OnClickListener() {
             @Override
@@ -154,6 +153,7 @@ public class SimpleDefaultSDKChannel extends IPlugin {
         final HashMap<String, Object> mapResult = AggSDKToUnityResult.buildLoginResult();
         mapResult.put("CHANNEL", this.getChannelID());
         mapResult.put("LOGIN_PLATFORM", -1);
+        this.activity = activity;
         DialogUtils.showDialog(SimpleDefaultSDKChannel.this.activity, "是否登录？", "确定", "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -185,6 +185,7 @@ public class SimpleDefaultSDKChannel extends IPlugin {
         }
         // Unlike init and login, no CHANNEL field is added to the pay result.
         final HashMap<String, Object> mapResult = AggSDKToUnityResult.buildPayResult();
+        this.activity = activity;
         DialogUtils.showDialog(SimpleDefaultSDKChannel.this.activity, "是否支付？", "确定", "取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
