@@ -136,11 +136,18 @@ public class CommonManager {
      */
     private void showSingleAreement(Activity actvity, String[] pams) {
         Bundle bundle = new Bundle();
-        // The first entry is used both as the "action" value and as the page argument; the channel
+        // The first non-empty entry is used both as the "action" value and as the page argument; the channel
         // value is fixed.
-        bundle.putString("action", pams[0]);
+        String type = pams[0];
+        for (String p : pams) {
+            if (!TextUtils.isEmpty(p)) {
+                type = p;
+                break;
+            }
+        }
+        bundle.putString("action", type);
         bundle.putString("channel", "bilibili");
-        FragmentCommonUtils.getInstance().goAgreementWebFragment(actvity, bundle,pams[0]);
+        FragmentCommonUtils.getInstance().goAgreementWebFragment(actvity, bundle,type);
     }
 
     /**
@@ -469,7 +476,7 @@ public class CommonManager {
         }
         // Reached for empty input or when fromHtml does not return a SpannableStringBuilder; then
         // the input text, tags included, is returned without links.
-        SpannableStringBuilder strBuilder = new SpannableStringBuilder(html);
+        SpannableStringBuilder strBuilder = new SpannableStringBuilder(html == null ? "" : html);
         return strBuilder;
     }
 }
