@@ -171,6 +171,8 @@ public class InitManager {
                                 @Override
                                 public void onProcessNext() {
 
+                                    BISdkConfig.getInstance().setErrorCodeVersion();
+
                                     // The success values are written before the prompt. A later
                                     // disagreement overwrites them through onFailure with code
                                     // 101100.
@@ -225,11 +227,10 @@ public class InitManager {
                                     callBack.onSuccess(new ResponseMod<>(0, " success ", mapResult));
                                 }
                             });
-                        }
 
-                        // Runs right after the branch above starts, not after the error-code pull
-                        // or the privacy prompt completes.
-                        BISdkConfig.getInstance().setErrorCodeVersion();
+                            // Recorded here, or after a successful error-code pull above.
+                            BISdkConfig.getInstance().setErrorCodeVersion();
+                        }
                     } else {
                         onFailure(code, baseResposeEntity.Msg);
                     }
