@@ -109,7 +109,7 @@ public class WebViewWrapper {
         webSettings.setDefaultTextEncodingName("utf-8");
         webView.getSettings().setUserAgentString(webSettings.getUserAgentString() + "Android");
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.setScrollbarFadingEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
