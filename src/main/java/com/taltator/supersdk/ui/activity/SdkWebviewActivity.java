@@ -39,6 +39,7 @@ public class SdkWebviewActivity extends BaseActivity {
     private ViewGroup root_layout;
     private View bankView;
     private WebViewWrapper webViewWrapper;
+    private final Handler mHandler = new Handler();
 
 
     @Override
@@ -102,7 +103,7 @@ public class SdkWebviewActivity extends BaseActivity {
             LogUtil.d(".....");
         }
         // The keyboard helper attaches once, 1500 ms after onCreate, not at once.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 WebviewKeyboardUtils.assistActivity(SdkWebviewActivity.this);
@@ -231,6 +232,7 @@ public class SdkWebviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The global WebManager reference is dropped before the wrapper is destroyed, so nothing
         // else reaches the WebView after teardown.
         if (webViewWrapper != null) {
