@@ -16,7 +16,6 @@ import com.taltator.common.utils.ResourceUtils;
 import com.taltator.supersdk.R;
 import com.taltator.supersdk.base.BaseActivity;
 import com.taltator.supersdk.services.ShareManager;
-import com.taltator.airisdk.core.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,13 +130,13 @@ public class ShareActivity extends BaseActivity {
      * 设置窗口位于底部及底部间距
      */
     public void changeWindowSize() {
-        // The panel sits at the bottom of the screen, with bottom padding taken from the px2dp
-        // result for the dp54 dimension.
+        // The panel sits at the bottom of the screen, with bottom padding of the dp54 dimension
+        // in pixels.
         Window window = this.getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             View decorView = window.getDecorView();
-            decorView.setPadding(0, 0, 0, DisplayUtils.px2dp(this, ResourceUtils.getDimenId(this, R.dimen.dp54)));//设置分享的高度
+            decorView.setPadding(0, 0, 0, (int) ResourceUtils.getDimenId(this, R.dimen.dp54));//设置分享的高度
         }
     }
 
