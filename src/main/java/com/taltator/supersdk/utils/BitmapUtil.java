@@ -156,6 +156,7 @@ public class BitmapUtil {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return currentFile;
     }
