@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.taltator.supersdk.R;
 
 /**
- * One popup and one inflated view are shared by every activity that shows the progress view.
+ * One popup and one inflated view are kept at a time, built for the activity that shows the progress view.
  */
 public class TipUtils {
     private static TipUtils tipUtils;
@@ -51,11 +51,15 @@ public class TipUtils {
             activity.findViewById(android.R.id.content).post(new Runnable() {
                 @Override
                 public void run() {
-                    // Inflated once with the first activity and reused after that.
-                    if (view == null) {
+                    // If another posted call showed the popup in the meantime, it is kept as it is.
+                    if (popupWindow != null && popupWindow.isShowing()) {
+                        return;
+                    }
+                    // Inflated again when the activity differs from the one the view was built with.
+                    if (view == null || view.getContext() != activity) {
                         view = activity.getLayoutInflater().inflate(R.layout.agg_bl_view_dia_progress, null);
                     }
-                    if (popupWindow == null) {
+                    if (popupWindow == null || popupWindow.getContentView() != view) {
                         popupWindow = new PopupWindow(view,
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -63,12 +67,7 @@ public class TipUtils {
                         popupWindow.setClippingEnabled(false);
                         popupWindow.setFocusable(false);
                     }
-                    // If another posted call showed the popup in the meantime, this call hides it
-                    // instead. It drops the popup so the next call builds a new one.
-                    if (popupWindow.isShowing()) {
-                        popupWindow.dismiss();
-                        popupWindow = null;
-                    } else {
+                    if (!popupWindow.isShowing()) {
                         if (activity.getWindow() != null && activity.getWindow().getDecorView() != null) {
                             popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         }
@@ -99,7 +98,7 @@ public class TipUtils {
         activity.findViewById(android.R.id.content).post(new Runnable() {
             @Override
             public void run() {
-                // The popup is kept after dismissal and reused by the next show.
+                // The popup and view are released after dismissal and built again by the next show.
                 if (popupWindow != null && popupWindow.isShowing()) {
                     try {
                         popupWindow.dismiss();
@@ -107,6 +106,8 @@ public class TipUtils {
                         ex.printStackTrace();
                     }
                 }
+                popupWindow = null;
+                view = null;
             }
         });
     }
