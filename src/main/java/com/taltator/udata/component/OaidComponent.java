@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
  */
 public class OaidComponent {
     private OaidHelp oaidHelp = null;
-    private static OaidComponent oaidComponent;
+    private static volatile OaidComponent oaidComponent;
     private String oaidKey="";
     private OaidComponent(){
         oaidHelp = getOaidClient();
