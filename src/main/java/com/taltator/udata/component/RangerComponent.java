@@ -448,13 +448,13 @@ public class RangerComponent {
 
 
     /***
-     * ^[-\\+]?[\\.\\d]*$   [\\.\\d]* 的意思是 点或者数字 0个或多个
+     * ^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$   至少一个数字，最多一个点
      */
     public static boolean isNumericzidai(String str) {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
         return pattern.matcher(str).matches();
     }
 
