@@ -19,14 +19,17 @@ public class SzCacheFileService extends SzBaseFileService {
      * may be collected and a fresh one built; the instance has no state, so this is harmless.
      */
     public static SzCacheFileService getInstance() {
-        if (weakReference == null || weakReference.get() == null) {
+        SzCacheFileService instance = weakReference == null ? null : weakReference.get();
+        if (instance == null) {
             synchronized (SzCacheFileService.class) {
-                if (weakReference == null || weakReference.get() == null) {
-                    weakReference = new WeakReference<>(new SzCacheFileService());
+                instance = weakReference == null ? null : weakReference.get();
+                if (instance == null) {
+                    instance = new SzCacheFileService();
+                    weakReference = new WeakReference<>(instance);
                 }
             }
         }
-        return weakReference.get();
+        return instance;
     }
 
     @Override
