@@ -17,14 +17,17 @@ public class SzDataAnalyticsFileService extends SzBaseFileService {
      * collected one is simply rebuilt.
      */
     public static SzDataAnalyticsFileService getInstance() {
-        if (weakReference == null || weakReference.get() == null) {
+        SzDataAnalyticsFileService instance = weakReference == null ? null : weakReference.get();
+        if (instance == null) {
             synchronized (SzDataAnalyticsFileService.class) {
-                if (weakReference == null || weakReference.get() == null) {
-                    weakReference = new WeakReference<>(new SzDataAnalyticsFileService());
+                instance = weakReference == null ? null : weakReference.get();
+                if (instance == null) {
+                    instance = new SzDataAnalyticsFileService();
+                    weakReference = new WeakReference<>(instance);
                 }
             }
         }
-        return weakReference.get();
+        return instance;
     }
 
     @Override
