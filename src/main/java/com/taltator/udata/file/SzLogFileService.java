@@ -18,14 +18,19 @@ public class SzLogFileService extends SzBaseFileService {
      * harmless because it has no state.
      */
     public static SzLogFileService getInstance() {
-        if (weakReference == null || weakReference.get() == null) {
+        WeakReference<SzLogFileService> ref = weakReference;
+        SzLogFileService instance = ref == null ? null : ref.get();
+        if (instance == null) {
             synchronized (SzLogFileService.class) {
-                if (weakReference == null || weakReference.get() == null) {
-                    weakReference = new WeakReference<>(new SzLogFileService());
+                ref = weakReference;
+                instance = ref == null ? null : ref.get();
+                if (instance == null) {
+                    instance = new SzLogFileService();
+                    weakReference = new WeakReference<>(instance);
                 }
             }
         }
-        return weakReference.get();
+        return instance;
     }
 
     @Override
