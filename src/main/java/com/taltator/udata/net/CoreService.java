@@ -33,7 +33,7 @@ public class CoreService extends BaseService {
     private int delaySecond = 10000;
     private final int MAX_SECOND = 86400000;
     public boolean initedTs = false;
-    private boolean flag_sending;
+    private volatile boolean flag_sending;
 
     public CoreService() {
     }
@@ -153,6 +153,7 @@ public class CoreService extends BaseService {
                 delaySecond = delaySecond * 2;
 
                 if (delaySecond > MAX_SECOND) {
+                    delaySecond = 10000;
                     return;
                 }
 
@@ -167,11 +168,13 @@ public class CoreService extends BaseService {
         return new Runnable() {
             @Override
             public void run() {
-                if (flag_sending) {
-                    LogUtil.i("日志发送中,忽略本次");
-                    return;
+                synchronized (CoreService.this) {
+                    if (flag_sending) {
+                        LogUtil.i("日志发送中,忽略本次");
+                        return;
+                    }
+                    flag_sending = true;
                 }
-                flag_sending = true;
                 // 读取日志
                 LogUtil.i("开始检查本地日志文件并提交");
                 final File[] files = SzDataAnalyticsService.readLogBufferFile();
