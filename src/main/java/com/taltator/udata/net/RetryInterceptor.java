@@ -17,8 +17,6 @@ import okhttp3.ResponseBody;
 public class RetryInterceptor implements Interceptor {
     //最大请求次数(包含第一次请求)
     private int maxRetry;
-    //当前已请求次数
-    private int retryNum = 0;
 
     public RetryInterceptor(int maxRetry) {
         this.maxRetry = maxRetry;
@@ -27,6 +25,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryNum = 0;
         Response response = null;
         StringBuilder builder = new StringBuilder();
         while ((response == null || !response.isSuccessful()) && retryNum < maxRetry) {
@@ -50,7 +49,6 @@ public class RetryInterceptor implements Interceptor {
                     .body(ResponseBody.create(null, ""))
                     .build();
         }
-        retryNum = 0;//这里记得要清零
         return response;
     }
 }
