@@ -92,6 +92,7 @@ public class SzNetTool {
                     public void onResponse(Call call, Response response) throws IOException {
                         int httpCode = response.code();
                         if (httpCode != 200) {
+                            response.close();
                             callBack.onFail(new ResponseMod<>(100404, "httpCode: " + httpCode,  ""));
                         } else {
                             // string() reads the whole body into memory and consumes it.
@@ -137,6 +138,7 @@ public class SzNetTool {
                 // isSuccessful covers 200 to 299. Any other status becomes 100400, with the code
                 // in the message.
                 if (!response.isSuccessful()) {
+                    response.close();
                     sendNetErrorState(100400, "http response code:" + response.code(), callBack);
                 } else {
                     ResponseBody body1 = response.body();
@@ -180,6 +182,7 @@ public class SzNetTool {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     sendNetErrorState(100400, "http response code:" + response.code(), callBack);
                 } else {
                     ResponseBody body1 = response.body();
