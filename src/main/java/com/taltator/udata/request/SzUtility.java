@@ -221,9 +221,12 @@ public class SzUtility {
             }
 
             OutputStream out = new FileOutputStream(imgFilePath);
-            out.write(bytes);
-            out.flush();
-            out.close();
+            try {
+                out.write(bytes);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             return false;
         }
@@ -415,7 +418,7 @@ public class SzUtility {
         TreeMap<String, Object> valueMap = new TreeMap<>();
 
         JSONArray keys = jsonObject.names();
-        int size = keys.length();
+        int size = keys == null ? 0 : keys.length();
         for (int i = 0; i < size; i++) {
             Object value = jsonObject.get(keys.getString(i));
             if (value instanceof JSONArray) {
@@ -518,7 +521,7 @@ public class SzUtility {
     private static String subZeroAndDot(String s){
         // Zeros are trimmed only when a dot appears after the first character. "100" stays as it
         // is, and ".5" is not touched.
-        if(s.indexOf(".") > 0){
+        if(s.indexOf(".") > 0 && s.indexOf("E") < 0){
             // The pattern is anchored at the end, so the lazy quantifier still removes every
             // trailing zero: "2.500" becomes "2.5".
             s = s.replaceAll("0+?$", "");//去掉多余的0
