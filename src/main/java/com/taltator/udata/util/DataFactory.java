@@ -207,7 +207,7 @@ public class DataFactory {
         String data = FileUtils.getFromAssets(context, "SDKConfigSettings.json");
         String oaidCert = null;
         try {
-            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(data == null ? "" : data);
             oaidCert = jsonObject.getJSONObject("android").optString("udata_oaidkey");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -225,7 +225,7 @@ public class DataFactory {
         String data = FileUtils.getFromAssets(context, "SDKConfigSettings.json");
         String rangeAppid = null;
         try {
-            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(data == null ? "" : data);
             rangeAppid = jsonObject.getJSONObject("android").optString("udata_oeappid");
         } catch (JSONException e) {
             e.printStackTrace();
