@@ -169,7 +169,7 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
         copy_icon_layout = (ViewGroup) findViewById(R.id.copy_icon_layout);
         copy_icon_layout.setOnClickListener(this);
 
-        CommonUtil.extendTouchArea(copy_icon, DisplayUtils.px2dp(getActivity(), 8));
+        CommonUtil.extendTouchArea(copy_icon, DisplayUtils.dp2px(getActivity(), 8));
 
         // The receiver must exist before registerReceiver, which registers it with the activity.
         if (netWorkStateReceiver == null) {

@@ -80,7 +80,7 @@ public class ChooseMobileLoginFragment extends AbsFragment implements View.OnCli
         //默认不选中
         iv_privacy_agreement_select.setBackgroundResource(R.drawable.disagree);
         //扩大点击区域
-        CommonUtil.extendTouchArea(iv_privacy_agreement_select, DisplayUtils.px2dp(getActivity(), 8));
+        CommonUtil.extendTouchArea(iv_privacy_agreement_select, DisplayUtils.dp2px(getActivity(), 8));
 
         //后退键，判断是否是从一键登陆进入该Fragment
         if (AliOneKeyLoginHelp.getInstance().isFromOneLogin() || AliOneKeyLoginHelp.getInstance().isOneLoginSDKAvailable()) {

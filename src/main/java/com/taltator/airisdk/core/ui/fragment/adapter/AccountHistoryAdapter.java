@@ -78,8 +78,8 @@ public class AccountHistoryAdapter extends RecyclerView.Adapter<AccountHistoryAd
             }
         });
 
-        // Enlarges the delete icon's touch area by px2dp(10), so the small icon is easier to hit.
-        CommonUtil.extendTouchArea(holder.delete_account, DisplayUtils.px2dp(activity, 10.0F));
+        // Enlarges the delete icon's touch area by 10dp in pixels, so the small icon is easier to hit.
+        CommonUtil.extendTouchArea(holder.delete_account, DisplayUtils.dp2px(activity, 10.0F));
         holder.delete_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
