@@ -33,6 +33,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             LogUtil.d("WXPayEntryActivity  onCreate");
         } catch (Exception e) {
             LogUtil.d("wechat exception");
+            this.finish();
         }
     }
 
