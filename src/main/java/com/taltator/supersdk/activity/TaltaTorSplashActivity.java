@@ -71,7 +71,7 @@ public class TaltaTorSplashActivity extends Activity {
 
 
         setContentView(R.layout.agg_activity_splash_yosatr);
-        splashImgView = (ImageView)findViewById(R.id.splash_img);
+        splashImgView = findViewById(R.id.splash_img);
 
         mAssets = getAssets();
         try {

@@ -184,7 +184,7 @@ public class TaltaTorSDKManager {
                                 // succeed, and before the game receives its init result.
                                 isdkProcessCallback.onProcessNext();
                                 LogUtil.d("UDATA" + " initSuccess " + "code: ");
-                                SdkCallBackManager.getCallBack().onCallBack((HashMap<String, Object>) initResultMod.data);
+                                SdkCallBackManager.getCallBack().onCallBack(initResultMod.data);
                                 TraceManager.getInstance().eventInit();
                                 // The product cache is reset on every successful init, so the
                                 // first pay() of a session misses the local lookup and fetches the

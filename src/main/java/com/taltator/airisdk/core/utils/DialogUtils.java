@@ -44,9 +44,9 @@ public class DialogUtils {
             dialog.setCanceledOnTouchOutside(cancleable);
             dialog.setCancelable(false);
             View view = View.inflate(finalAct, R.layout.view_dia_tips, null);
-            TextView tv_content = (TextView) view.findViewById(R.id.tv_alert_content);
-            Button btn_cancle = (Button) view.findViewById(R.id.btn_alert_cancel);
-            Button btn_sure = (Button) view.findViewById(R.id.btn_alert_ok);
+            TextView tv_content = view.findViewById(R.id.tv_alert_content);
+            Button btn_cancle = view.findViewById(R.id.btn_alert_cancel);
+            Button btn_sure = view.findViewById(R.id.btn_alert_ok);
 
             // Null or empty content shows an empty message rather than failing.
             tv_content.setText(TextUtils.isEmpty(content) ? "" : content);
@@ -155,9 +155,9 @@ public class DialogUtils {
             payDialog.setCanceledOnTouchOutside(cancleable);
             payDialog.setCancelable(false);
             View view = View.inflate(finalAct, R.layout.view_pay_dia_tips, null);
-            TextView tv_content = (TextView) view.findViewById(R.id.tv_alert_content);
-            Button btn_cancle = (Button) view.findViewById(R.id.btn_alert_cancel);
-            Button btn_sure = (Button) view.findViewById(R.id.btn_alert_ok);
+            TextView tv_content = view.findViewById(R.id.tv_alert_content);
+            Button btn_cancle = view.findViewById(R.id.btn_alert_cancel);
+            Button btn_sure = view.findViewById(R.id.btn_alert_ok);
 
             tv_content.setText(TextUtils.isEmpty(content) ? "" : content);
             if (TextUtils.isEmpty(noText)) {

@@ -122,7 +122,7 @@ public class AliOneKeyLoginHelp {
             mWindowManager = (WindowManager) SDKActivityManager.getInstance().getForgroundActivity().getSystemService(Context.WINDOW_SERVICE);
 
             view = View.inflate(SDKActivityManager.getInstance().getForgroundActivity(), R.layout.onekey_bg, null);
-            ImageView myFloatViewBack = (ImageView)view.findViewById(R.id.view_onekey_background);
+            ImageView myFloatViewBack = view.findViewById(R.id.view_onekey_background);
             myFloatViewBack.setImageBitmap(GameBlurBgManager.getBitmap(SDKActivityManager.getInstance().getForgroundActivity()));
 
             //设置LayoutParam

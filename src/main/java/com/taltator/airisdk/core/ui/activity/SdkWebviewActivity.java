@@ -132,8 +132,8 @@ public class SdkWebviewActivity extends BaseActivity {
     public void initViews() {
         iv_close = findViewById(R.id.iv_close);
         mWebView = findViewById(R.id.webview);
-        tv_title = (TextView) findViewById(R.id.title);
-        title_layout = (ViewGroup) findViewById(R.id.title_layout);
+        tv_title = findViewById(R.id.title);
+        title_layout = findViewById(R.id.title_layout);
         root_layout = findViewById(R.id.rootLayout);
         bankView = findViewById(R.id.bank_view);
         iv_back = findViewById(R.id.iv_back);
@@ -142,7 +142,7 @@ public class SdkWebviewActivity extends BaseActivity {
         if (hiddenNavgation) {
             title_layout.setVisibility(View.GONE);
         }
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         webViewWrapper = new WebViewWrapper(this, mWebView, progressBar, new ISDKWebViewCallback() {
             @Override
             public void goBack() {

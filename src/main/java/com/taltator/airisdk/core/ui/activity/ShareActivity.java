@@ -43,8 +43,8 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        linearLayout = (LinearLayout) findViewById(R.id.share_platform);
+        iv_close = findViewById(R.id.iv_close);
+        linearLayout = findViewById(R.id.share_platform);
         iv_close.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -54,12 +54,12 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        btn_tips_cancel = (Button) findViewById(R.id.btn_tips_cancel);
-        btn_tips_ok = (Button) findViewById(R.id.btn_tips_ok);
+        btn_tips_cancel = findViewById(R.id.btn_tips_cancel);
+        btn_tips_ok = findViewById(R.id.btn_tips_ok);
         iv_close = findViewById(R.id.iv_close);
         iv_close.setOnClickListener(this);
-        tv_tips_content = (TextView) findViewById(R.id.tv_tips_content);
-        tv_tips_title = (TextView) findViewById(R.id.tv_tips_title);
+        tv_tips_content = findViewById(R.id.tv_tips_content);
+        tv_tips_title = findViewById(R.id.tv_tips_title);
         // INVISIBLE keeps the close icon's space in the layout, unlike GONE.
         if (isHaveCloseBtn) {
             iv_close.setVisibility(View.VISIBLE);

@@ -46,11 +46,11 @@ public class AgreementWebviewFragment extends AbsFragment implements View.OnClic
 
     @Override
     protected void initView(View mRootView) {
-        iv_close = (ImageView) mRootView.findViewById(R.id.iv_close);
+        iv_close = mRootView.findViewById(R.id.iv_close);
         tvAgreementTitle = mRootView.findViewById(R.id.agreement_title);
         tvAgreementTitle.setVisibility(View.INVISIBLE);
         iv_close.setOnClickListener(this);
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         initSetting();
         // Settings and the WebViewClient must be in place before refreshData, because its callback
         // loads HTML into mWebView.

@@ -124,7 +124,7 @@ public class BindAccountNextFragment extends AbsFragment implements View.OnClick
         tv_get_code = mRootView.findViewById(R.id.get_code);
         et_code = mRootView.findViewById(R.id.et_code);
         btn_next = mRootView.findViewById(R.id.btn_next);
-        showDownView = (ViewGroup) mRootView.findViewById(R.id.change_bind_type_layout);
+        showDownView = mRootView.findViewById(R.id.change_bind_type_layout);
         btn_next.setOnClickListener(this);
         tv_get_code.setOnClickListener(this);
         showDownView.setOnClickListener(this);
@@ -319,7 +319,7 @@ public class BindAccountNextFragment extends AbsFragment implements View.OnClick
         popupWindow.setClippingEnabled(false);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(showDownView, (int) ResourceUtils.getDimenId(getActivity(), R.dimen.dp0), (int) ResourceUtils.getDimenId(getActivity(), R.dimen.dp0));
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter.setItemClick(new BindVerifyTypeAdapter.OnItemClick() {
             @Override

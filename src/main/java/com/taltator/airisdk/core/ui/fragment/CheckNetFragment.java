@@ -155,18 +155,18 @@ public class CheckNetFragment extends AbsFragment implements View.OnClickListene
 
     @Override
     protected void initView(View v) {
-        resultId = (TextView) findViewById(R.id.result_id);
+        resultId = findViewById(R.id.result_id);
 
-        copy_icon = (ImageView) findViewById(R.id.copy_icon);
+        copy_icon = findViewById(R.id.copy_icon);
         iv_close = v.findViewById(R.id.iv_close);
         mRecyclerView = v.findViewById(R.id.check_net_recycle);
         net_type = v.findViewById(R.id.net_type);
-        contact_customer_service = (Button) findViewById(R.id.contact_customer_service);
+        contact_customer_service = findViewById(R.id.contact_customer_service);
         contact_customer_service.setOnClickListener(this);
         start_check_net = v.findViewById(R.id.start_check_net);
         start_check_net.setOnClickListener(this);
         iv_close.setOnClickListener(this);
-        copy_icon_layout = (ViewGroup) findViewById(R.id.copy_icon_layout);
+        copy_icon_layout = findViewById(R.id.copy_icon_layout);
         copy_icon_layout.setOnClickListener(this);
 
         CommonUtil.extendTouchArea(copy_icon, DisplayUtils.dp2px(getActivity(), 8));

@@ -63,12 +63,12 @@ public class DeleteGameAccountFragment extends AbsFragment implements View.OnCli
 
     @Override
     protected void initView(View view) {
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
+        iv_close = view.findViewById(R.id.iv_close);
+        iv_back = view.findViewById(R.id.iv_back);
 
-        next_btn = (Button) view.findViewById(R.id.next_btn);
-        tv_privacy_agreement = (TextView) view.findViewById(R.id.tv_privacy_agreement);
-        iv_privacy_agreement_select = (ImageView) view.findViewById(R.id.iv_privacy_agreement_select);
+        next_btn = view.findViewById(R.id.next_btn);
+        tv_privacy_agreement = view.findViewById(R.id.tv_privacy_agreement);
+        iv_privacy_agreement_select = view.findViewById(R.id.iv_privacy_agreement_select);
         // Matches the initial false value of is_privacy_agreement_select.
         iv_privacy_agreement_select.setBackgroundResource(R.drawable.disagree);
 
@@ -79,7 +79,7 @@ public class DeleteGameAccountFragment extends AbsFragment implements View.OnCli
             CommonUtil.extendTouchArea(iv_privacy_agreement_select, space2pixSpace);
         }
 
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
 
         // 设置背景色透明
         mWebView.setBackgroundColor(0);

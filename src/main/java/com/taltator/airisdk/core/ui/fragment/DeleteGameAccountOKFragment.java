@@ -42,13 +42,13 @@ public class DeleteGameAccountOKFragment extends AbsFragment implements View.OnC
 
     @Override
     protected void initView(View view) {
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
+        iv_close = view.findViewById(R.id.iv_close);
+        iv_back = view.findViewById(R.id.iv_back);
 
-        ok_btn = (Button) view.findViewById(R.id.ok_btn);
+        ok_btn = view.findViewById(R.id.ok_btn);
 
-        id_card = (EditText) view.findViewById(R.id.id_card);
-        real_name = (EditText) view.findViewById(R.id.real_name);
+        id_card = view.findViewById(R.id.id_card);
+        real_name = view.findViewById(R.id.real_name);
 
         iv_back.setOnClickListener(this);
         iv_close.setOnClickListener(this);

@@ -34,10 +34,10 @@ public class DeletePassAccountFragment  extends AbsFragment implements View.OnCl
 
     @Override
     protected void initView(View view) {
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
+        iv_close = view.findViewById(R.id.iv_close);
+        iv_back = view.findViewById(R.id.iv_back);
 
-        delete_pass_account_ok = (Button) view.findViewById(R.id.delete_pass_account_ok);
+        delete_pass_account_ok = view.findViewById(R.id.delete_pass_account_ok);
 
         iv_back.setOnClickListener(this);
         iv_close.setOnClickListener(this);

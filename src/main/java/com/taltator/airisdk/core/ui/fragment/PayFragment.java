@@ -126,7 +126,7 @@ public class PayFragment extends AbsFragment implements View.OnClickListener {
                 // Price must be a whole-number string. For example, "600" gives 600, while "6.00"
                 // throws NumberFormatException. The catch then leaves the description, game ID and
                 // name unset, but the store product ID is already written.
-                payInfo.setPrice((int) Integer.parseInt(productItem.getPrice()));
+                payInfo.setPrice(Integer.parseInt(productItem.getPrice()));
                 payInfo.setProductDesc(productItem.getName());
                 payInfo.setGameProductID(productItem.getGameProductID());
                 payInfo.setName(productItem.getName());

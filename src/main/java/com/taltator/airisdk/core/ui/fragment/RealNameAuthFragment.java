@@ -53,15 +53,15 @@ public class RealNameAuthFragment extends AbsFragment implements View.OnClickLis
 
     @Override
     protected void initView(View mRoot) {
-        iv_back = (ImageView) mRoot.findViewById(R.id.iv_back);
-        iv_close = (ImageView) mRoot.findViewById(R.id.iv_close);
-        real_name_layout = (ViewGroup) mRoot.findViewById(R.id.real_name_layout);
-        no_china_layout = (ViewGroup) mRoot.findViewById(R.id.no_china_layout);
-        submit = (Button) mRoot.findViewById(R.id.submit);
-        real_name=(EditText)mRoot.findViewById(R.id.real_name);
-        id_card=(EditText)mRoot.findViewById(R.id.id_card);
+        iv_back = mRoot.findViewById(R.id.iv_back);
+        iv_close = mRoot.findViewById(R.id.iv_close);
+        real_name_layout = mRoot.findViewById(R.id.real_name_layout);
+        no_china_layout = mRoot.findViewById(R.id.no_china_layout);
+        submit = mRoot.findViewById(R.id.submit);
+        real_name=mRoot.findViewById(R.id.real_name);
+        id_card=mRoot.findViewById(R.id.id_card);
 
-        tv_real_name_tips=(TextView)mRoot.findViewById(R.id.real_name_tips);
+        tv_real_name_tips=mRoot.findViewById(R.id.real_name_tips);
         // real_name_tips stays null when no message was found for 110150, so the layout's own tip
         // text is kept.
         if (!TextUtils.isEmpty(real_name_tips)) {

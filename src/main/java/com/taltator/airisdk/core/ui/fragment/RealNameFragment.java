@@ -46,16 +46,16 @@ public class RealNameFragment extends AbsFragment implements View.OnClickListene
     @Override
     protected void initView(View mRoot) {
 
-        iv_back = (ImageView) mRoot.findViewById(R.id.iv_back);
-        iv_close = (ImageView) mRoot.findViewById(R.id.iv_close);
+        iv_back = mRoot.findViewById(R.id.iv_back);
+        iv_close = mRoot.findViewById(R.id.iv_close);
 
-        real_name = (TextView) mRoot.findViewById(R.id.real_name);
-        id_card_number = (TextView) mRoot.findViewById(R.id.id_card_number);
+        real_name = mRoot.findViewById(R.id.real_name);
+        id_card_number = mRoot.findViewById(R.id.id_card_number);
         iv_back.setOnClickListener(this);
         iv_close.setOnClickListener(this);
-        real_name_result = (TextView) mRoot.findViewById(R.id.real_name_result);
-        content_layout = (ViewGroup) mRoot.findViewById(R.id.content_layout);
-        id_card_type=(TextView)mRoot.findViewById(R.id.id_card_type);
+        real_name_result = mRoot.findViewById(R.id.real_name_result);
+        content_layout = mRoot.findViewById(R.id.content_layout);
+        id_card_type=mRoot.findViewById(R.id.id_card_type);
         // If any step of this chain throws, the fields keep their defaults: empty strings, type 0
         // and state 0. The screen then looks like state 0 with the type-0 label.
         try {

@@ -151,11 +151,11 @@ public class AccountHistoryAdapter extends RecyclerView.Adapter<AccountHistoryAd
         public ViewHolder(View view){
             super(view);
             itemBackground = view.getBackground();
-            phone_logo = (ImageView) view.findViewById(R.id.phone_logo);
-            username = (TextView) view.findViewById(R.id.username);
-            login_interval = (TextView) view.findViewById(R.id.login_interval);
-            delete_account = (ImageView) view.findViewById(R.id.delete_account);
-            choose_user_item = (ConstraintLayout) view.findViewById(R.id.choose_user_item);
+            phone_logo = view.findViewById(R.id.phone_logo);
+            username = view.findViewById(R.id.username);
+            login_interval = view.findViewById(R.id.login_interval);
+            delete_account = view.findViewById(R.id.delete_account);
+            choose_user_item = view.findViewById(R.id.choose_user_item);
         }
 
     }

@@ -52,7 +52,7 @@ public class AgreementContentAdapter extends RecyclerView.Adapter<AgreementConte
 
         public ViewHolder(View view){
             super(view);
-            agreement_content = (TextView) view.findViewById(R.id.agreement_content);
+            agreement_content = view.findViewById(R.id.agreement_content);
         }
     }
 

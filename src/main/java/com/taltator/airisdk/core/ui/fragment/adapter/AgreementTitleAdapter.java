@@ -117,7 +117,7 @@ public class AgreementTitleAdapter extends RecyclerView.Adapter<AgreementTitleAd
         public ViewHolder(View view){
             super(view);
 
-            agreement_type = (TextView) view.findViewById(R.id.agreement_type);
+            agreement_type = view.findViewById(R.id.agreement_type);
 
         }
     }

@@ -82,7 +82,7 @@ public class BindVerifyTypeAdapter extends RecyclerView.Adapter<BindVerifyTypeAd
             super(view);
             itemBackground = view.getBackground();
 
-            choose_type_tv = (TextView) view.findViewById(R.id.choose_type);
+            choose_type_tv = view.findViewById(R.id.choose_type);
 
         }
     }

@@ -120,10 +120,10 @@ public class CheckNetTypeAdapter extends RecyclerView.Adapter<CheckNetTypeAdapte
 
         public ViewHolder(View view){
             super(view);
-            net_delay_tips = (TextView) view.findViewById(R.id.net_delay_tips);
-            net_delay_tv = (TextView) view.findViewById(R.id.net_delay_tv);
-            net_delay_iv = (ImageView) view.findViewById(R.id.net_delay_iv);
-            net_delay_tv_unit = (TextView)view.findViewById(R.id.net_delay_tv_unit);
+            net_delay_tips = view.findViewById(R.id.net_delay_tips);
+            net_delay_tv = view.findViewById(R.id.net_delay_tv);
+            net_delay_iv = view.findViewById(R.id.net_delay_iv);
+            net_delay_tv_unit = view.findViewById(R.id.net_delay_tv_unit);
         }
     }
 

@@ -136,11 +136,11 @@ public class DevicesHistoryAdapter extends RecyclerView.Adapter<DevicesHistoryAd
 
         public ViewHolder(View view){
             super(view);
-            phone_logo = (ImageView) view.findViewById(R.id.phone_logo);
-            brand = (TextView) view.findViewById(R.id.brand);
-            login_interval = (TextView) view.findViewById(R.id.login_interval);
-            delete_device = (Button) view.findViewById(R.id.delete_device);
-            cur_device = (TextView) view.findViewById(R.id.cur_device);
+            phone_logo = view.findViewById(R.id.phone_logo);
+            brand = view.findViewById(R.id.brand);
+            login_interval = view.findViewById(R.id.login_interval);
+            delete_device = view.findViewById(R.id.delete_device);
+            cur_device = view.findViewById(R.id.cur_device);
         }
 
     }

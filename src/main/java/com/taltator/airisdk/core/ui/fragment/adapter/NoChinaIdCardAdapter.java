@@ -82,7 +82,7 @@ public class NoChinaIdCardAdapter extends RecyclerView.Adapter<NoChinaIdCardAdap
             super(view);
             itemBackground = view.getBackground();
 
-            choose_type_tv = (TextView) view.findViewById(R.id.choose_type);
+            choose_type_tv = view.findViewById(R.id.choose_type);
 
         }
     }
