@@ -149,38 +149,38 @@ public class TaltaTorPluginImpl extends IPlugin {
     }
 
     @Override
-    public void showNetworkTest(Activity activity, String roleId) {
-        LogUtil.d("TaltaTorPluginImpl showNetworkTest...  " + roleId);
-        TaltaTorSDK.getInstance().showNetworkTest(activity, roleId);
+    public void showNetworkTest(Activity activity, String gameServerUrl) {
+        LogUtil.d("TaltaTorPluginImpl showNetworkTest...  " + gameServerUrl);
+        TaltaTorSDK.getInstance().showNetworkTest(activity, gameServerUrl);
     }
 
     @Override
-    public void showWebView(Activity activity, boolean showNavgation, int isSensor, int isFull, String title, String url, String token) {
-        LogUtil.d("TaltaTorPluginImpl showWebView...orientation: " + isSensor + " hiddenNavgation:  " + showNavgation + "  title : " + title + " url:" + url + "  pid:" + token);
+    public void showWebView(Activity activity, boolean hiddenNavigation, int orientation, int openType, String title, String url, String pid) {
+        LogUtil.d("TaltaTorPluginImpl showWebView...orientation: " + orientation + " hiddenNavgation:  " + hiddenNavigation + "  title : " + title + " url:" + url + "  pid:" + pid);
         if(activity == null || TextUtils.isEmpty(url)) {
             LogUtil.w("activity or url is null");
             return;
         }
 
-        TaltaTorSDK.getInstance().showWebView(activity, showNavgation, isSensor, isFull, title, url, token);
+        TaltaTorSDK.getInstance().showWebView(activity, hiddenNavigation, orientation, openType, title, url, pid);
     }
 
     @Override
-    public void showCS(Activity activity, String roleId, String serviceId, long vipLevel) {
-        super.showCS(activity, roleId, serviceId, vipLevel);
-        TaltaTorSDK.getInstance().openCustomerService(activity, roleId, serviceId, vipLevel);
+    public void showCS(Activity activity, String playerName, String playerUid, long playerCreateTime) {
+        super.showCS(activity, playerName, playerUid, playerCreateTime);
+        TaltaTorSDK.getInstance().openCustomerService(activity, playerName, playerUid, playerCreateTime);
     }
 
     @Override
-    public void queryCSTicket(Activity activity, String ticket) {
-        super.queryCSTicket(activity, ticket);
-        TaltaTorSDK.getInstance().queryCSTicket(activity, ticket);
+    public void queryCSTicket(Activity activity, String playerUid) {
+        super.queryCSTicket(activity, playerUid);
+        TaltaTorSDK.getInstance().queryCSTicket(activity, playerUid);
     }
 
     @Override
-    public void showUserCenter(Activity activity, String roleId, String NegativeNeeding) {
+    public void showUserCenter(Activity activity, String accountDeleteNotifyUrl, String accountRecoveredNotifyUrl) {
         LogUtil.d("TaltaTorPluginImpl showUserCenter...  ");
-        TaltaTorSDK.getInstance().showUserCenter(activity, roleId, NegativeNeeding);
+        TaltaTorSDK.getInstance().showUserCenter(activity, accountDeleteNotifyUrl, accountRecoveredNotifyUrl);
     }
 
     @Override
@@ -231,9 +231,9 @@ public class TaltaTorPluginImpl extends IPlugin {
     }
 
     @Override
-    public void showSurvey(Activity activity, String surveyId, String pid, String playerId) {
-        LogUtil.d("TaltaTorPluginImpl showSurvey...  " + surveyId + " gameId:  " + pid + "  notifyUrl: " + playerId);
-        TaltaTorSDK.getInstance().showSurvey(activity,surveyId, pid, playerId);
+    public void showSurvey(Activity activity, String activityId, String gameUid, String notifyUrl) {
+        LogUtil.d("TaltaTorPluginImpl showSurvey...  " + activityId + " gameId:  " + gameUid + "  notifyUrl: " + notifyUrl);
+        TaltaTorSDK.getInstance().showSurvey(activity,activityId, gameUid, notifyUrl);
     }
 
     @Override
@@ -282,9 +282,9 @@ public class TaltaTorPluginImpl extends IPlugin {
     }
 
     @Override
-    public void userEventUpload(Activity activity, String roleId, HashMap<String, String> param) {
-        super.userEventUpload(activity, roleId, param);
-        TaltaTorSDK.getInstance().userEventUpload(activity, roleId, param);
+    public void userEventUpload(Activity activity, String eventName, HashMap<String, String> params) {
+        super.userEventUpload(activity, eventName, params);
+        TaltaTorSDK.getInstance().userEventUpload(activity, eventName, params);
     }
 
     @Override

@@ -53,26 +53,26 @@ public class TaltaTorSDK {
         SdkCallBackManager.setCallBack(callBack);
     }
 
-    public void init(Activity activity, String channel, String channelId) {
+    public void init(Activity activity, String pid, String gameUrl) {
         //初始化游戏账号
         UserManager.getInstance().initGameRole();
-        TaltaTorSDKManager.getInstance().init(activity, channel, channelId);
+        TaltaTorSDKManager.getInstance().init(activity, pid, gameUrl);
     }
 
     public void login(Activity activity) {
         TaltaTorSDKManager.getInstance().login(activity);
     }
 
-    public void pay(Activity activity, String productID, String productInfo, String orderInfo) {
-        TaltaTorSDKManager.getInstance().pay(activity, productID, productInfo, orderInfo);
+    public void pay(Activity activity, String productId, String payNotifyUrl, String extraData) {
+        TaltaTorSDKManager.getInstance().pay(activity, productId, payNotifyUrl, extraData);
     }
 
-    public void showUserCenter(Activity activity, String userId, String nickName) {
-        TaltaTorSDKManager.getInstance().showUserCenter(activity, userId, nickName);
+    public void showUserCenter(Activity activity, String accountDeleteNotifyUrl, String accountRecoveredNotifyUrl) {
+        TaltaTorSDKManager.getInstance().showUserCenter(activity, accountDeleteNotifyUrl, accountRecoveredNotifyUrl);
     }
 
-    public void openCustomerService(Activity activity, String userId, String name, long serverId) {
-        TaltaTorSDKManager.getInstance().openCustomerService(activity, userId, name, serverId);
+    public void openCustomerService(Activity activity, String playerName, String playerUid, long playerCreateTime) {
+        TaltaTorSDKManager.getInstance().openCustomerService(activity, playerName, playerUid, playerCreateTime);
     }
 
     public void queryCSTicket(Activity activity, String userId) {
@@ -135,53 +135,53 @@ public class TaltaTorSDK {
 
     /**
      * @param activity 当前activity
-     * @param type     显示类型
+     * @param orientation     显示类型
      * @param title    二级页面标题
      * @param url      二级页面url
      */
-    public void showWebView(Activity activity, int type, String title, String url) {
+    public void showWebView(Activity activity, int orientation, String title, String url) {
         // Always opens without a close button.
-        TaltaTorSDKManager.getInstance().showWebView(activity, false, type, title, url);
+        TaltaTorSDKManager.getInstance().showWebView(activity, false, orientation, title, url);
     }
 
     /**
      * @param activity 当前activity
-     * @param isClose  是否显示关闭按钮
+     * @param hiddenNavigation  是否显示关闭按钮
      * @param title    二级页面标题
      * @param url      二级页面的url
      */
-    public void showWebView(Activity activity, boolean isClose, String title, String url) {
+    public void showWebView(Activity activity, boolean hiddenNavigation, String title, String url) {
         // Always uses display type 0.
-        TaltaTorSDKManager.getInstance().showWebView(activity, isClose, 0, title, url);
+        TaltaTorSDKManager.getInstance().showWebView(activity, hiddenNavigation, 0, title, url);
     }
 
     /**
      * @param activity 当前activity
-     * @param isClose  是否显示关闭按钮
-     * @param type     显示类型
-     * @param mode     显示模式
+     * @param hiddenNavigation  是否显示关闭按钮
+     * @param orientation     显示类型
+     * @param openType     显示模式
      * @param title    二级页面标题
      * @param url      二级页面的url
      */
-    public void showWebView(Activity activity, boolean isClose, int type, int mode, String title, String url) {
-        TaltaTorSDKManager.getInstance().showWebView(activity, isClose, type, mode, title, url);
+    public void showWebView(Activity activity, boolean hiddenNavigation, int orientation, int openType, String title, String url) {
+        TaltaTorSDKManager.getInstance().showWebView(activity, hiddenNavigation, orientation, openType, title, url);
     }
 
     /**
      * @param activity 当前activity
-     * @param isClose  是否显示关闭按钮
-     * @param type     显示类型
-     * @param mode     显示模式
+     * @param hiddenNavigation  是否显示关闭按钮
+     * @param orientation     显示类型
+     * @param openType     显示模式
      * @param title    二级页面标题
      * @param url      二级页面的url
-     * @param data     账号数据，为空时直接打开网页
+     * @param pid     账号数据，为空时直接打开网页
      */
-    public void showWebView(Activity activity, boolean isClose, int type, int mode, String title, String url, String data) {
-        // Null or empty data opens the plain web page instead of the account page.
-        if (TextUtils.isEmpty(data)) {
-            showWebView(activity, isClose, type, mode, title, url);
+    public void showWebView(Activity activity, boolean hiddenNavigation, int orientation, int openType, String title, String url, String pid) {
+        // Null or empty pid opens the plain web page instead of the account page.
+        if (TextUtils.isEmpty(pid)) {
+            showWebView(activity, hiddenNavigation, orientation, openType, title, url);
         } else {
-            TaltaTorSDKManager.getInstance().goTaltatorAccount(activity, isClose, type, mode, title, url, data);
+            TaltaTorSDKManager.getInstance().goTaltatorAccount(activity, hiddenNavigation, orientation, openType, title, url, pid);
         }
     }
 
@@ -204,10 +204,10 @@ public class TaltaTorSDK {
     /**
      * 显示问卷调查webview
      *
-     * @param title 问卷调查在webview的显示名称
+     * @param activityId 问卷调查在webview的显示名称
      */
-    public void showSurvey(Activity activity, String title, String uid, String customInfo) {
-        TaltaTorSDKManager.getInstance().showSurvey(activity, title, uid, customInfo);
+    public void showSurvey(Activity activity, String activityId, String gameUid, String notifyUrl) {
+        TaltaTorSDKManager.getInstance().showSurvey(activity, activityId, gameUid, notifyUrl);
     }
 
     /**
@@ -256,8 +256,8 @@ public class TaltaTorSDK {
     /**
      * 显示网络检测的网页
      */
-    public void showNetworkTest(Activity activity, String title) {
-        TaltaTorSDKManager.getInstance().showNetworkTest(activity, title);
+    public void showNetworkTest(Activity activity, String gameUrl) {
+        TaltaTorSDKManager.getInstance().showNetworkTest(activity, gameUrl);
     }
 
     /**

@@ -146,24 +146,24 @@ public class YSSuperManager {
         }
     }
 
-    public void showNetworkTest(Activity activity, String serverList) {
+    public void showNetworkTest(Activity activity, String gameServerUrl) {
         if (realPlugin != null) {
-            realPlugin.showNetworkTest(activity, serverList);
+            realPlugin.showNetworkTest(activity, gameServerUrl);
         }
     }
 
-    public void showWebView(Activity activity, boolean isFullScreen, int webViewWidth, int webViewHeight, String windowTitle, String webViewUrl, String confPath) {
+    public void showWebView(Activity activity, boolean hiddenNavigation, int orientation, int openType, String title, String url, String pid) {
         if (realPlugin != null) {
             // Uses the activity stored by init, setActivity or attachBaseContext, not the activity
             // argument.
-            realPlugin.showWebView(this.activity, isFullScreen, webViewWidth, webViewHeight, windowTitle, webViewUrl, confPath);
+            realPlugin.showWebView(this.activity, hiddenNavigation, orientation, openType, title, url, pid);
         }
     }
 
-    public void showSurvey(Activity activity, String surveyTitle, String newWebView, String surveyUrl) {
+    public void showSurvey(Activity activity, String activityId, String gameUid, String notifyUrl) {
         if (realPlugin != null) {
             // Like showWebView, this passes the stored activity and ignores the argument.
-            realPlugin.showSurvey(this.activity, surveyTitle, newWebView, surveyUrl);
+            realPlugin.showSurvey(this.activity, activityId, gameUid, notifyUrl);
         }
     }
 
@@ -179,9 +179,9 @@ public class YSSuperManager {
         }
     }
 
-    public void deleteAccount(Activity activity, String username, String token) {
+    public void deleteAccount(Activity activity, String accountDeleteNotifyUrl, String playerInfo) {
         if (realPlugin != null) {
-            realPlugin.deleteAccount(activity, username, token);
+            realPlugin.deleteAccount(activity, accountDeleteNotifyUrl, playerInfo);
         }
     }
 
@@ -198,15 +198,15 @@ public class YSSuperManager {
     }
 
 
-    public void showCS(Activity activity, String ticketId, String action, long callback) {
+    public void showCS(Activity activity, String playerName, String playerUid, long playerCreateTime) {
         if (realPlugin != null) {
-            realPlugin.showCS(activity, ticketId, action, callback);
+            realPlugin.showCS(activity, playerName, playerUid, playerCreateTime);
         }
     }
 
-    public void queryCSTicket(Activity activity, String userId) {
+    public void queryCSTicket(Activity activity, String playerUid) {
         if (realPlugin != null) {
-            realPlugin.queryCSTicket(activity, userId);
+            realPlugin.queryCSTicket(activity, playerUid);
         }
     }
 
@@ -216,9 +216,9 @@ public class YSSuperManager {
         }
     }
 
-    public void showUserCenter(Activity activity, String agentId, String operatorId) {
+    public void showUserCenter(Activity activity, String accountDeleteNotifyUrl, String accountRecoveredNotifyUrl) {
         if (realPlugin != null) {
-            realPlugin.showUserCenter(activity, agentId, operatorId);
+            realPlugin.showUserCenter(activity, accountDeleteNotifyUrl, accountRecoveredNotifyUrl);
         }
     }
 
@@ -260,9 +260,9 @@ public class YSSuperManager {
         }
     }
 
-    public void userEventUpload(Activity activity, String stepName, HashMap<String, String> extraParams) {
+    public void userEventUpload(Activity activity, String eventName, HashMap<String, String> properties) {
         if (realPlugin != null) {
-            realPlugin.userEventUpload(activity, stepName, extraParams);
+            realPlugin.userEventUpload(activity, eventName, properties);
         }
     }
 

@@ -82,7 +82,7 @@ public abstract class IPlugin implements LifeCycleInterface{
     public abstract void createRole(Activity activity, GameRole role);
 
     //实现进入 用户中心接口
-    public abstract void showUserCenter(Activity activity, String userID, String customInfo);
+    public abstract void showUserCenter(Activity activity, String accountDeleteNotifyUrl, String accountRecoveredNotifyUrl);
 
     //实现分享接口，默认不做处理
     public void share(Activity activity, ShareContent content){};
@@ -101,7 +101,7 @@ public abstract class IPlugin implements LifeCycleInterface{
 
     public void clearDeviceCache(Activity activity) {}
 
-    public void deleteAccount(Activity activity, String param1, String param2) {}
+    public void deleteAccount(Activity activity, String accountDeleteNotifyUrl, String playerInfo) {}
 
     /**
      * The default is an empty string, not null, so callers can use the result directly when a
@@ -117,7 +117,7 @@ public abstract class IPlugin implements LifeCycleInterface{
 
     public void isRealNameAuth(Activity activity) {}
 
-    public void queryCSTicket(Activity activity, String param) {}
+    public void queryCSTicket(Activity activity, String playerUid) {}
 
     /**
      * Same default as getCADPA: an empty string for every code, never null.
@@ -130,13 +130,13 @@ public abstract class IPlugin implements LifeCycleInterface{
 
     public void showCADPA(Activity activity) {}
 
-    public void showCS(Activity activity, String param1, String param2, long value) {}
+    public void showCS(Activity activity, String playerName, String playerUid, long playerCreateTime) {}
 
-    public void showNetworkTest(Activity activity, String param) {}
+    public void showNetworkTest(Activity activity, String gameServerUrl) {}
 
-    public void showSurvey(Activity activity, String param1, String param2, String param3) {}
+    public void showSurvey(Activity activity, String activityId, String gameUid, String notifyUrl) {}
 
-    public void showWebView(Activity activity, boolean flag, int width, int height, String param1, String param2, String param3) {}
+    public void showWebView(Activity activity, boolean hiddenNavigation, int orientation, int openType, String title, String url, String pid) {}
 
     public void updateGame(Activity activity) {}
 

@@ -309,5 +309,5 @@ public class SimpleDefaultSDKChannel extends IPlugin {
     public void share(Activity activity, ShareContent content) {}
 
     @Override
-    public void showUserCenter(Activity activity, String userID, String customInfo) {}
+    public void showUserCenter(Activity activity, String accountDeleteNotifyUrl, String accountRecoveredNotifyUrl) {}
 }
