@@ -75,7 +75,7 @@ public class AliSdkTest {
 
     @Test
     public void configuredChecksRunAgainstTheServer() throws Exception {
-        SdkStubServer.start(18080);
+        SdkStubServer.start(SdkStubServer.DEFAULT_PORT);
         String base = "http://127.0.0.1:18080/";
         AliManager.getInstance().initDetectionAddress("{\"Enable\":true,\"Internet\":\"" + base + "\",\"Auto\":{\"HTTP\":[\""
                 + base + "\"],\"PING\":[\"127.0.0.1\"],\"TCP\":[\"" + base + "\"],\"DNS\":[\"localhost\"]}}");

@@ -28,7 +28,7 @@ public class UdataHelpTest {
 
     @Test
     public void initThenTrackPostsTheBufferedEventsAndTheCrash() throws Exception {
-        SdkStubServer.start(18080);
+        SdkStubServer.start(SdkStubServer.DEFAULT_PORT);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkConfig.getInstance().setSdkConfigSettings(SdkConfig.getInstance().getSDKConfigSettings(activity));
         String[] result = new String[1];
