@@ -81,7 +81,7 @@ public class AliNetUtilsHelp {
                     pingAllUrl(finalAuto_url.getPing(),timestamp);
                     tcpPingAllUrl(finalAuto_url.getTcpping(),timestamp);
                     mtrAllUrl(finalAuto_url.getMtr(),timestamp);
-                    dnspAllUrl(finalAuto_url.getDns(),timestamp);
+                    dnsAllUrl(finalAuto_url.getDns(),timestamp);
                     // User info and extensions are refreshed after the probes are issued. trace_id
                     // carries the timestamp, which may be null or empty.
                     SLSAndroid.setUserInfo(getUserInfo(SDKActivityManager.getInstance().getForgroundActivity(),timestamp));
@@ -176,10 +176,10 @@ public class AliNetUtilsHelp {
             }
         }
     }
-    public void pingAllUrl(ArrayList<String> http,String timestamp){
-        if(http!=null&&!http.isEmpty()){
-            for(int i=0;i<http.size();i++){
-                String domain=http.get(i);
+    public void pingAllUrl(ArrayList<String> hosts,String timestamp){
+        if(hosts!=null&&!hosts.isEmpty()){
+            for(int i=0;i<hosts.size();i++){
+                String domain=hosts.get(i);
                 if(!TextUtils.isEmpty(domain)){
                     // Ping works on a host, so URL entries are reduced to their host. A malformed
                     // URL is passed through unchanged.
@@ -200,10 +200,10 @@ public class AliNetUtilsHelp {
             }
         }
     }
-    public void tcpPingAllUrl(ArrayList<String> http,String timestamp){
-        if(http!=null&&!http.isEmpty()){
-            for(int i=0;i<http.size();i++){
-                String domain=http.get(i);
+    public void tcpPingAllUrl(ArrayList<String> hosts,String timestamp){
+        if(hosts!=null&&!hosts.isEmpty()){
+            for(int i=0;i<hosts.size();i++){
+                String domain=hosts.get(i);
                 if(!TextUtils.isEmpty(domain)){
                     int port = -1;
                     if(domain.contains("http")){
@@ -226,10 +226,10 @@ public class AliNetUtilsHelp {
         }
     }
 
-    public void mtrAllUrl(ArrayList<String> http, String timestamp){
-        if(http!=null&&!http.isEmpty()){
-            for(int i=0;i<http.size();i++){
-                String domain=http.get(i);
+    public void mtrAllUrl(ArrayList<String> hosts, String timestamp){
+        if(hosts!=null&&!hosts.isEmpty()){
+            for(int i=0;i<hosts.size();i++){
+                String domain=hosts.get(i);
                 if(!TextUtils.isEmpty(domain)){
                     // Same host reduction as ping. Entries without "http" are taken as plain
                     // hosts.
@@ -246,10 +246,10 @@ public class AliNetUtilsHelp {
         }
     }
 
-    public void dnspAllUrl(ArrayList<String> http,String timestamp){
-        if(http!=null&&!http.isEmpty()){
-            for(int i=0;i<http.size();i++){
-                String domain=http.get(i);
+    public void dnsAllUrl(ArrayList<String> hosts,String timestamp){
+        if(hosts!=null&&!hosts.isEmpty()){
+            for(int i=0;i<hosts.size();i++){
+                String domain=hosts.get(i);
                 if(!TextUtils.isEmpty(domain)){
                     // Same host reduction as ping before the DNS probe.
                     if(domain.contains("http")){

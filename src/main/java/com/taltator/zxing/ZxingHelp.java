@@ -60,10 +60,10 @@ public class ZxingHelp {
      * pattern starting at 4.
      */
     private static BitMatrix updateBit(BitMatrix matrix, int margin) {
-        int tempM = margin * 2;
+        int bothMargins = margin * 2;
         int[] rec = matrix.getEnclosingRectangle();   //获取二维码图案的属性
-        int resWidth = rec[2] + tempM;
-        int resHeight = rec[3] + tempM;
+        int resWidth = rec[2] + bothMargins;
+        int resHeight = rec[3] + bothMargins;
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight); // 按照自定义边框生成新的BitMatrix
         resMatrix.clear();
         for (int i = margin; i < resWidth - margin; i++) {   //循环，将二维码图案绘制到新的bitMatrix中

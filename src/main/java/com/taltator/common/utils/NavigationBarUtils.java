@@ -19,14 +19,14 @@ public class NavigationBarUtils {
     /**
      * Before show(): the window takes no focus, so showing it does not bring the bars back.
      */
-    public static void focusNotAle(Window window) {
+    public static void setNotFocusable(Window window) {
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
     /**
      * After show(): the window takes focus again.
      */
-    public static void clearFocusNotAle(Window window) {
+    public static void clearNotFocusable(Window window) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 }

@@ -162,7 +162,7 @@ public class RLevelHelp
                 stopCurTimer(timer);
                 return;
             }
-            timer.setCountPolling();
+            timer.incrementCountPolling();
             LogUtil.d("RLevelTimerTask  timer : " + timer.hashCode() + "   countPolling :   "
                             + timer
                          .getCountPolling()
@@ -195,7 +195,7 @@ public class RLevelHelp
             return countPolling;
         }
 
-        public void setCountPolling()
+        public void incrementCountPolling()
         {
             this.countPolling++;
         }

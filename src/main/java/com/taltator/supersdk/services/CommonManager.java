@@ -100,11 +100,11 @@ public class CommonManager {
 
     /**
      * 显示协议窗口，只有一个非空项时显示单条协议，否则显示多条协议
-     * @param actvity
-     * @param pams 协议类型数组
+     * @param activity
+     * @param types 协议类型数组
      */
-    public void showAgreement(Activity actvity, String[] pams) {
-        if (actvity == null || pams == null || pams.length == 0) {
+    public void showAgreement(Activity activity, String[] types) {
+        if (activity == null || types == null || types.length == 0) {
             return;
         }
 
@@ -115,8 +115,8 @@ public class CommonManager {
         // Only non-empty entries are counted: {"a", "", null} counts 1 and opens the single view,
         // {"a", "b"} counts 2 and opens the multi view, and an all-empty array opens nothing.
         int length = 0;
-        for (int index = 0; index < pams.length; index++) {
-            String param = pams[index];
+        for (int index = 0; index < types.length; index++) {
+            String param = types[index];
             if(TextUtils.isEmpty(param)){
                 continue;
             }
@@ -124,22 +124,22 @@ public class CommonManager {
         }
 
         if (length == 1) {
-            showSingleAreement(actvity, pams);
+            showSingleAreement(activity, types);
         } else if(length!=0){
             // The whole array, empty entries included, is handed to the multi-agreement view.
-            showMultipleAreement(actvity, pams);
+            showMultipleAreement(activity, types);
         }
     }
     /**
      * 展示单独url协议
-     * @param actvity
+     * @param activity
      */
-    private void showSingleAreement(Activity actvity, String[] pams) {
+    private void showSingleAreement(Activity activity, String[] types) {
         Bundle bundle = new Bundle();
         // The first non-empty entry is used both as the "action" value and as the page argument; the channel
         // value is fixed.
-        String type = pams[0];
-        for (String p : pams) {
+        String type = types[0];
+        for (String p : types) {
             if (!TextUtils.isEmpty(p)) {
                 type = p;
                 break;
@@ -147,19 +147,19 @@ public class CommonManager {
         }
         bundle.putString("action", type);
         bundle.putString("channel", "bilibili");
-        FragmentCommonUtils.getInstance().goAgreementWebFragment(actvity, bundle,type);
+        FragmentCommonUtils.getInstance().goAgreementWebFragment(activity, bundle,type);
     }
 
     /**
      * 查看多个协议页面
-     * @param actvity
-     * @param pams
+     * @param activity
+     * @param types
      */
-    private void showMultipleAreement(Activity actvity, String[] pams) {
+    private void showMultipleAreement(Activity activity, String[] types) {
         Bundle bundle = new Bundle();
-        bundle.putStringArray("typeArray", pams);
+        bundle.putStringArray("typeArray", types);
         bundle.putString("channel", "bilibili");
-        FragmentCommonUtils.getInstance().goMultiAgreementFragmentWeb(actvity, bundle);
+        FragmentCommonUtils.getInstance().goMultiAgreementFragmentWeb(activity, bundle);
     }
     /**
      * 查询协议

@@ -72,7 +72,7 @@ public class DialogUtils {
                 }
             });
             /** 对话框添加并显示 **/
-            NavigationBarUtils.focusNotAle(dialog.getWindow());
+            NavigationBarUtils.setNotFocusable(dialog.getWindow());
             // AlertDialog installs its own layout during the first show(), so the content view and
             // window sizing are set after it. Set before, they would be overwritten.
             dialog.show();
@@ -87,7 +87,7 @@ public class DialogUtils {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             dialog.setContentView(dialogView);
             NavigationBarUtils.hideNavigationBar(dialog.getWindow());
-            NavigationBarUtils.clearFocusNotAle(dialog.getWindow());
+            NavigationBarUtils.clearNotFocusable(dialog.getWindow());
         } catch (Exception e) {
             e.printStackTrace();
             // A dialog that failed partway is dismissed and the field is cleared.

@@ -95,16 +95,16 @@ public class OaidComponent {
                     try {
                         // Loaded by name, so this class has no compile-time reference to either
                         // helper.
-                        Class lessonClass = Class.forName("com.taltator.udata.component.oaid.OaidHelpV2");
-                        oaidHelp = (OaidHelp)lessonClass.newInstance();
+                        Class helpClass = Class.forName("com.taltator.udata.component.oaid.OaidHelpV2");
+                        oaidHelp = (OaidHelp)helpClass.newInstance();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }else {
                 try {
-                    Class lessonClass = Class.forName("com.taltator.udata.component.oaid.OaidHelpV1");
-                    oaidHelp = (OaidHelp)lessonClass.newInstance();
+                    Class helpClass = Class.forName("com.taltator.udata.component.oaid.OaidHelpV1");
+                    oaidHelp = (OaidHelp)helpClass.newInstance();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

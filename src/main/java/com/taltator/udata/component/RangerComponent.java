@@ -226,7 +226,7 @@ public class RangerComponent {
                 // and the frequency flag is left unchanged.
                 if (logicParms.containsKey(attribute)) {
                     String s = logicParms.get(attribute);
-                    boolean numeric = isNumericzidai(s);
+                    boolean numeric = isNumeric(s);
                     if (numeric) {
                         //保存事件触发次数
                         saveKey = events.get(i).getId() + eventId + entity.getId() ;
@@ -312,7 +312,7 @@ public class RangerComponent {
                     // device value.
                     String[] split = parmFromServer.split(",", -1);
                     for (String s : split) {
-                        if (isNumericzidai(parmFromDevice) && isNumericzidai(s)) {
+                        if (isNumeric(parmFromDevice) && isNumeric(s)) {
                             if (Float.parseFloat(parmFromDevice) == Float.parseFloat(s)) {
                                 isResult = true;
                             } else {
@@ -335,7 +335,7 @@ public class RangerComponent {
                     String[] split = parmFromServer.split(",", -1);
                     ArrayList<Boolean> booleans = new ArrayList<>();
                     for (String s : split) {
-                        if (isNumericzidai(parmFromDevice) && isNumericzidai(s)) {
+                        if (isNumeric(parmFromDevice) && isNumeric(s)) {
                             booleans.add(Float.parseFloat(parmFromDevice) != Float.parseFloat(s));
                         } else {
                             booleans.add(!TextUtils.equals(parmFromDevice, s));
@@ -348,19 +348,19 @@ public class RangerComponent {
                 isResult = !isResult;
             } else if ("gt".equals(comparison_operator)) {
                 // A non-numeric value on either side makes the ordered comparisons false.
-                if (isNumericzidai(parmFromDevice) && isNumericzidai(parmFromServer)) {
+                if (isNumeric(parmFromDevice) && isNumeric(parmFromServer)) {
                     isResult = Float.parseFloat(parmFromDevice) > Float.parseFloat(parmFromServer);
                 }
             } else if ("gte".equals(comparison_operator)) {
-                if (isNumericzidai(parmFromDevice) && isNumericzidai(parmFromServer)) {
+                if (isNumeric(parmFromDevice) && isNumeric(parmFromServer)) {
                     isResult = Float.parseFloat(parmFromDevice) >= Float.parseFloat(parmFromServer);
                 }
             } else if ("lt".equals(comparison_operator)) {
-                if (isNumericzidai(parmFromDevice) && isNumericzidai(parmFromServer)) {
+                if (isNumeric(parmFromDevice) && isNumeric(parmFromServer)) {
                     isResult = Float.parseFloat(parmFromDevice) < Float.parseFloat(parmFromServer);
                 }
             } else if ("lte".equals(comparison_operator)) {
-                if (isNumericzidai(parmFromDevice) && isNumericzidai(parmFromServer)) {
+                if (isNumeric(parmFromDevice) && isNumeric(parmFromServer)) {
                     isResult = Float.parseFloat(parmFromDevice) <= Float.parseFloat(parmFromServer);
                 }
             }
@@ -450,7 +450,7 @@ public class RangerComponent {
     /***
      * ^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$   至少一个数字，最多一个点
      */
-    public static boolean isNumericzidai(String str) {
+    public static boolean isNumeric(String str) {
         if (TextUtils.isEmpty(str)) {
             return false;
         }

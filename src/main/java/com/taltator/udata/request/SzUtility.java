@@ -271,7 +271,7 @@ public class SzUtility {
     /**
      * Returns true if the string consists only of uppercase and lowercase letters, digits and underscores
      */
-    public static boolean isSpecialChar_(String str) {
+    public static boolean isLettersDigitsOrUnderscore(String str) {
         // Anchored at both ends, so find() tests the whole string. An empty string returns true.
         String regEx = "^[a-zA-Z0-9_]*$";
         Pattern p = Pattern.compile(regEx);
@@ -283,7 +283,7 @@ public class SzUtility {
     /**
      * Returns true if the string consists only of uppercase and lowercase letters and digits
      */
-    public static boolean isSpecialChar(String str) {
+    public static boolean isLettersOrDigits(String str) {
         String pattern = "^[a-zA-Z0-9]*$";
         Matcher isNum = Pattern.compile(pattern).matcher(str);
         return isNum.find();

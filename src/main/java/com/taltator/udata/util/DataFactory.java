@@ -108,22 +108,22 @@ public class DataFactory {
      *
      * @return 返回版本号
      */
-    public static String getVersionName(Context context) {
+    public static String getVersionCode(Context context) {
         if (context == null) {
             return "";
         }
-        String versionName = "";
+        String versionCode = "";
         try {
             // Appends the integer versionCode, so the result is digits, or "" when the package
             // lookup fails.
-            versionName += context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            versionCode += context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (versionName == null) {
-            versionName = "";
+        if (versionCode == null) {
+            versionCode = "";
         }
-        return versionName;
+        return versionCode;
     }
 
     public static HashMap<String, Object> getPresetData(Context context) {
@@ -176,7 +176,7 @@ public class DataFactory {
         dateMap.put("#app_name", getAppName(context));//应用名称
         dateMap.put("#package_name", getCurrentAppPackage(context));//应用程序包名
         dateMap.put("#channel_id", SdkConfig.getChannelId());//渠道ID
-        dateMap.put("#app_version", getVersionName(context));//应用版本
+        dateMap.put("#app_version", getVersionCode(context));//应用版本
         dateMap.put("#lib", "Android");//SDK平台
         dateMap.put("#lib_version", "1.24.0");//sdk版本
         dateMap.put("#subpackage_id", SubChannelUtils.getSubChannelId(context, SdkConfig.getChannelId()));//子渠道ID

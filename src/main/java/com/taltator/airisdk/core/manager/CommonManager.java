@@ -88,8 +88,8 @@ public class CommonManager {
     public void setGEOIpNoErrorCode(){
         SDKServiceApi sdkServiceApi = NetClientManager.getInstance().getSDKServiceApi();
         NoBodyReq noBodyReq = new NoBodyReq();
-        String loginReq = GsonUtils.gsonToString(noBodyReq);
-        Call<BaseResposeEntity<GEOIpEntity>> call = sdkServiceApi.getGEOIp(NetClientManager.getInstance().getHeaderAuth(loginReq),noBodyReq);
+        String reqJson = GsonUtils.gsonToString(noBodyReq);
+        Call<BaseResposeEntity<GEOIpEntity>> call = sdkServiceApi.getGEOIp(NetClientManager.getInstance().getHeaderAuth(reqJson),noBodyReq);
         call.enqueue(new Callback<BaseResposeEntity<GEOIpEntity>>() {
             @Override
             public void onResponse(Call<BaseResposeEntity<GEOIpEntity>> call, Response<BaseResposeEntity<GEOIpEntity>> response) {
@@ -307,10 +307,10 @@ public class CommonManager {
             return "";
         } else {
             UserConfig userConfig = DataManager.getInstance().getLastLoginedUser(context);
-            StringBuilder csUtlBuilder = new StringBuilder();
+            StringBuilder csUrlBuilder = new StringBuilder();
             // Parameters are appended directly after "?", so the incoming url should not already
             // carry a query string.
-            csUtlBuilder.append(url + "?");
+            csUrlBuilder.append(url + "?");
             // HashMap gives no fixed key order, so the JSON text can differ between runs. The
             // signature covers that exact text, so it can only be checked against the head as
             // received.
@@ -387,9 +387,9 @@ public class CommonManager {
                 e.printStackTrace();
             }
 
-            csUtlBuilder.append(sb);
-            LogUtil.d("CustomerServiceUrl:  " + csUtlBuilder.toString());
-            return csUtlBuilder.toString();
+            csUrlBuilder.append(sb);
+            LogUtil.d("CustomerServiceUrl:  " + csUrlBuilder.toString());
+            return csUrlBuilder.toString();
         }
     }
 

@@ -47,11 +47,11 @@ public class DataManager {
         List<UserConfig> list = getAllLoginedUsers(context);
         Iterator<UserConfig> it = list.iterator();
         while (it.hasNext()) {
-            UserConfig ia = it.next();
-            if (ia.getUserDetailEntity().getUser().getID() == loginedUser.getUserDetailEntity().getUser().getID()) {
+            UserConfig savedUser = it.next();
+            if (savedUser.getUserDetailEntity().getUser().getID() == loginedUser.getUserDetailEntity().getUser().getID()) {
                 // Removing through the list rather than the iterator is safe only because the loop
                 // breaks right away. Only the first match is dropped.
-                list.remove(ia);
+                list.remove(savedUser);
                 break;
             }
         }
@@ -70,9 +70,9 @@ public class DataManager {
             List<UserConfig> list = getAllLoginedUsers(context);
             Iterator<UserConfig> it = list.iterator();
             while (it.hasNext()) {
-                UserConfig ia = it.next();
-                if (ia.getUserDetailEntity().getUser().getID() == uid) {
-                    return ia;
+                UserConfig savedUser = it.next();
+                if (savedUser.getUserDetailEntity().getUser().getID() == uid) {
+                    return savedUser;
                 }
             }
         }
@@ -151,9 +151,9 @@ public class DataManager {
             List<UserConfig> list = getAllLoginedUsers(context);
             Iterator<UserConfig> it = list.iterator();
             while (it.hasNext()) {
-                UserConfig ia = it.next();
-                if (ia.getUserDetailEntity().getUser().getID() == uid) {
-                    list.remove(ia);
+                UserConfig savedUser = it.next();
+                if (savedUser.getUserDetailEntity().getUser().getID() == uid) {
+                    list.remove(savedUser);
                     break;
                 }
             }
@@ -175,9 +175,9 @@ public class DataManager {
 
         Iterator<UserConfig> it = list.iterator();
         while (it.hasNext()) {
-            UserConfig ia = it.next();
-            if (ia.getUserDetailEntity().getUser().getID() == loginedUser.getUserDetailEntity().getUser().getID()) {
-                list.remove(ia);
+            UserConfig savedUser = it.next();
+            if (savedUser.getUserDetailEntity().getUser().getID() == loginedUser.getUserDetailEntity().getUser().getID()) {
+                list.remove(savedUser);
                 break;
             }
         }

@@ -42,9 +42,9 @@ public class DialogManager {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(cancelable);
             dialog.setOnKeyListener(BACK_KEY_BLOCKER);
-            // focusNotAle runs before show() and clearFocusNotAle runs last, so the pair wraps
+            // setNotFocusable runs before show() and clearNotFocusable runs last, so the pair wraps
             // show() and setContentView. Keep both calls in these positions.
-            NavigationBarUtils.focusNotAle(dialog.getWindow());
+            NavigationBarUtils.setNotFocusable(dialog.getWindow());
             dialog.show();
             // The attributes are changed after show(), and setAttributes then applies them to the
             // window that is already showing.
@@ -62,7 +62,7 @@ public class DialogManager {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             dialog.setContentView(contentView);
             NavigationBarUtils.hideNavigationBar(dialog.getWindow());
-            NavigationBarUtils.clearFocusNotAle(dialog.getWindow());
+            NavigationBarUtils.clearNotFocusable(dialog.getWindow());
             return dialog;
         }
 
@@ -82,7 +82,7 @@ public class DialogManager {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(cancelable);
             dialog.setOnKeyListener(BACK_KEY_BLOCKER);
-            NavigationBarUtils.focusNotAle(dialog.getWindow());
+            NavigationBarUtils.setNotFocusable(dialog.getWindow());
             dialog.show();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.gravity = Gravity.BOTTOM;
@@ -98,7 +98,7 @@ public class DialogManager {
             dialog.getWindow().setWindowAnimations(R.style.x_share);
             dialog.setContentView(contentView);
             NavigationBarUtils.hideNavigationBar(dialog.getWindow());
-            NavigationBarUtils.clearFocusNotAle(dialog.getWindow());
+            NavigationBarUtils.clearNotFocusable(dialog.getWindow());
             return dialog;
         }
 

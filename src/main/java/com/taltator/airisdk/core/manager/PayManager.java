@@ -230,8 +230,8 @@ public class PayManager {
                     LogUtil.d("response : " + response);
                     int code = response.Code;
                     if (code == 200) {
-                        OrderProductsEntity welcomeEntity = (OrderProductsEntity) response.Data;
-                        callBack.onSuccess(new ResponseMod<OrderProductsEntity>(0, " success ", welcomeEntity));
+                        OrderProductsEntity productsEntity = (OrderProductsEntity) response.Data;
+                        callBack.onSuccess(new ResponseMod<OrderProductsEntity>(0, " success ", productsEntity));
                     } else {
                         onFailure(code, response.Msg);
                     }
@@ -381,8 +381,8 @@ public class PayManager {
                         // On code 200 the order is marked as created and kept both here and in
                         // ChinaSdkConfig. Its numeric fields are stored as strings.
                         setCreateSDKOrder(true);
-                        OrderCreateEntity welcomeEntity = (OrderCreateEntity) response.Data;
-                        OrderCreateEntity.Order order = welcomeEntity.getOrder();
+                        OrderCreateEntity orderCreateEntity = (OrderCreateEntity) response.Data;
+                        OrderCreateEntity.Order order = orderCreateEntity.getOrder();
                         OrderInfo orderInfo = new OrderInfo();
                         orderInfo.setAmount(order.getAmount() + "");
                         orderInfo.setOrderNo(order.getOrderNo());
@@ -392,7 +392,7 @@ public class PayManager {
                         orderInfo.setPayState(order.getPayState() + "");
                         setOrderInfo(orderInfo);
                         ChinaSdkConfig.setCurSDKOrder(orderInfo);
-                        callBack.onSuccess(new ResponseMod<OrderCreateEntity>(0, " success ", welcomeEntity));
+                        callBack.onSuccess(new ResponseMod<OrderCreateEntity>(0, " success ", orderCreateEntity));
                     } else {
                         onFailure(response.Code, response.Msg);
                     }
@@ -519,8 +519,8 @@ public class PayManager {
             @Override
             public void onResponse(BaseResposeEntity response) {
                 if (response.Code == 200) {
-                    OrderDetailEntity welcomeEntity = (OrderDetailEntity) response.Data;
-                    callBack.onSuccess(new ResponseMod<OrderDetailEntity>(0, " success ", welcomeEntity));
+                    OrderDetailEntity orderDetailEntity = (OrderDetailEntity) response.Data;
+                    callBack.onSuccess(new ResponseMod<OrderDetailEntity>(0, " success ", orderDetailEntity));
                 } else {
                     onFailure(response.Code, response.Msg);
                 }
@@ -548,16 +548,16 @@ public class PayManager {
             @Override
             public void onResponse(Call<BaseResposeEntity<OrderDetailEntity>> call, Response<BaseResposeEntity<OrderDetailEntity>> response) {
                 try {
-                    BaseResposeEntity response1 = response.body();
-                    if (response1 == null) {
+                    BaseResposeEntity body = response.body();
+                    if (body == null) {
                         callBack.onFail(new ResponseMod<OrderDetailEntity>(-1, "unknown error", null));
                         return;
                     }
-                    if (response.code() == 200 && response1.Code == 200) {
-                        OrderDetailEntity welcomeEntity = (OrderDetailEntity) response1.Data;
-                        callBack.onSuccess(new ResponseMod<OrderDetailEntity>(0, " success ", welcomeEntity));
+                    if (response.code() == 200 && body.Code == 200) {
+                        OrderDetailEntity orderDetailEntity = (OrderDetailEntity) body.Data;
+                        callBack.onSuccess(new ResponseMod<OrderDetailEntity>(0, " success ", orderDetailEntity));
                     } else {
-                        callBack.onFail(new ResponseMod<OrderDetailEntity>(response1.Code, TaltaTorSDKManager.getInstance().queryErrorMsg(getContext(), response1.Code), null));
+                        callBack.onFail(new ResponseMod<OrderDetailEntity>(body.Code, TaltaTorSDKManager.getInstance().queryErrorMsg(getContext(), body.Code), null));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -676,12 +676,12 @@ public class PayManager {
             @Override
             public void onResponse(Call<BaseResposeEntity<OrderDetailEntity>> call, Response<BaseResposeEntity<OrderDetailEntity>> response) {
                 try {
-                    BaseResposeEntity response1 = response.body();
-                    if (response1 == null) {
+                    BaseResposeEntity body = response.body();
+                    if (body == null) {
                         return;
                     }
-                    if (response.code() == 200 && response1.Code == 200) {
-                        OrderDetailEntity orderDetailEntity = (OrderDetailEntity) response1.Data;
+                    if (response.code() == 200 && body.Code == 200) {
+                        OrderDetailEntity orderDetailEntity = (OrderDetailEntity) body.Data;
                         OrderDetailEntity.Order order = orderDetailEntity.getOrder();
                         if (order.getPayState() == 1) {//支付成功
                             TraceManager.getInstance().eventUserPaidLevelStartGame(orderDetailEntity.getLevel(), orderAllInfo);//最少的事件统计

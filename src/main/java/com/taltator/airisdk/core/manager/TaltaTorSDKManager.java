@@ -515,8 +515,7 @@ public class TaltaTorSDKManager {
         // differ.
         HashMap<String, Object> mapResult = ToUnityResult.buildQueryCSTicketResult();
         mapResult.put("R_MSG", " success ");
-        String finalPlayerUid = playerUid;
-        CommonManager.getInstance().queryCSTicket(finalPlayerUid, new CallBack<RedPointEntity>() {
+        CommonManager.getInstance().queryCSTicket(playerUid, new CallBack<RedPointEntity>() {
             @Override
             public void onSuccess(ResponseMod<RedPointEntity> mod) {
                 RedPointEntity data = mod.data;

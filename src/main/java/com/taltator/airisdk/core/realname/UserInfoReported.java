@@ -39,7 +39,7 @@ public class UserInfoReported {
      */
     public void startTimer(int delay) {
         // With no logged-in user, reporting stops instead of scheduling.
-        if (isCurrLoginedUser()) {
+        if (hasNoLoggedInUser()) {
             stopCurTimer();
             return;
         }
@@ -77,7 +77,7 @@ public class UserInfoReported {
      *  上报数据
      */
     public void startUserInfoReported() {
-        if (isCurrLoginedUser()) {
+        if (hasNoLoggedInUser()) {
             stopCurTimer();
             return;
         }
@@ -100,7 +100,7 @@ public class UserInfoReported {
     /**
      *  当前没有登录用户时返回true
      */
-    public boolean isCurrLoginedUser() {
+    public boolean hasNoLoggedInUser() {
         UserConfig userConfig = DataManager.getInstance().getCurrLoginedUser();
         if (userConfig == null) {
             return true;

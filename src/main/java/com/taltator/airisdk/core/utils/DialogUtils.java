@@ -82,9 +82,9 @@ public class DialogUtils {
                 }
             });
 
-            // Called before show(), and paired with clearFocusNotAle after the content view is
+            // Called before show(), and paired with clearNotFocusable after the content view is
             // set, so keep both calls around show() in this order.
-            NavigationBarUtils.focusNotAle(dialog.getWindow());
+            NavigationBarUtils.setNotFocusable(dialog.getWindow());
             dialog.show();
 
             // Size, gravity and system UI flags are set after show() so the dialog's own setup
@@ -111,7 +111,7 @@ public class DialogUtils {
             // the inflated tips view.
             dialog.setContentView(view);
             NavigationBarUtils.hideNavigationBar(dialog.getWindow());
-            NavigationBarUtils.clearFocusNotAle(dialog.getWindow());
+            NavigationBarUtils.clearNotFocusable(dialog.getWindow());
         } catch (Exception e) {
             // Any setup failure is logged and the partly built dialog is closed, so the field does
             // not keep a broken instance.
@@ -186,7 +186,7 @@ public class DialogUtils {
                 }
             });
 
-            NavigationBarUtils.focusNotAle(payDialog.getWindow());
+            NavigationBarUtils.setNotFocusable(payDialog.getWindow());
             payDialog.show();
 
             WindowManager.LayoutParams layoutParams = payDialog.getWindow().getAttributes();
@@ -205,7 +205,7 @@ public class DialogUtils {
 
             payDialog.setContentView(view);
             NavigationBarUtils.hideNavigationBar(payDialog.getWindow());
-            NavigationBarUtils.clearFocusNotAle(payDialog.getWindow());
+            NavigationBarUtils.clearNotFocusable(payDialog.getWindow());
         } catch (Exception e) {
             e.printStackTrace();
             DialogUtils.closePayDialog();

@@ -43,8 +43,8 @@ public class WebAppInterface {
      * everything up to the last comma.
      */
     @JavascriptInterface
-    public void save(String imgByteArray) {
-        LogUtil.d("imgByteArray: " + imgByteArray);
+    public void save(String imageBase64) {
+        LogUtil.d("imgByteArray: " + imageBase64);
         try {
             // Without storage permission nothing is saved and no save result is sent here; the
             // dialog only offers to open the app settings page.
@@ -64,7 +64,7 @@ public class WebAppInterface {
                             }
                         });
             } else {
-                Bitmap bitmap = BitmapUtil.convertH5Base64Str2Bitmap(imgByteArray);
+                Bitmap bitmap = BitmapUtil.convertH5Base64Str2Bitmap(imageBase64);
                 BitmapUtil.saveImage(mContext, bitmap);
             }
         } catch (Exception e) {
@@ -80,10 +80,10 @@ public class WebAppInterface {
      * storage and the path is replaced with that file before tracing and opening the share dialog.
      */
     @JavascriptInterface
-    public void share(String s) {
-        LogUtil.d("shareinfo: " + s);
+    public void share(String shareInfoJson) {
+        LogUtil.d("shareinfo: " + shareInfoJson);
         try {
-            ShareInfo info = GsonUtils.gsonToBean(s, ShareInfo.class);
+            ShareInfo info = GsonUtils.gsonToBean(shareInfoJson, ShareInfo.class);
             Bitmap bitmap = BitmapUtil.convertH5Base64Str2Bitmap(info.getImagePath());
             // The fixed name means each share overwrites the previous temporary image.
             String filePath = BitmapUtil.saveImageToInternalStorage(SDKActivityManager.getInstance().getForgroundActivity(), bitmap, "taltator_temp.png").getAbsolutePath();

@@ -105,10 +105,10 @@ public class NetClientManager {
             map.put("Token",token);
         }
         map.put("Time", System.currentTimeMillis()/1000);
-        String heardJson = GsonUtils.gsonToString(map);
+        String headJson = GsonUtils.gsonToString(map);
         // Signs the head JSON followed directly by the body, e.g. {"PID":...,"Time":...} +
         // {"a":1}. Whitespace is stripped from the key text first.
-        String authValue = RSAUtils.signByPrivateKey((heardJson+body).getBytes(), "YOUR_RSA_PRIVATE_KEY".replaceAll("\\s*|\r|\n|\t", ""));
+        String authValue = RSAUtils.signByPrivateKey((headJson+body).getBytes(), "YOUR_RSA_PRIVATE_KEY".replaceAll("\\s*|\r|\n|\t", ""));
         Map<String, Object> mapAuth = new HashMap<>();
         mapAuth.put("Head", map);
         mapAuth.put("Sign", authValue);

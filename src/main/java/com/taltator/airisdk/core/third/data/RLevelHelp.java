@@ -93,9 +93,9 @@ public class RLevelHelp {
         }
 
         /**
-         * Adds one to the count; it takes no argument despite the name.
+         * Adds one to the count.
          */
-        public void setCountPolling() {
+        public void incrementCountPolling() {
             this.countPolling++;
         }
     }
@@ -162,7 +162,7 @@ public class RLevelHelp {
                 stopCurTimer(timer);
                 return;
             }
-            timer.setCountPolling();
+            timer.incrementCountPolling();
             LogUtil.d("RLevelTimerTask  timer : " + timer.hashCode() + "   countPolling :   " + timer.getCountPolling() + "  timerRule : " + timerRule[Math.min(timer.getCountPolling(), 9)]);
             confirmOrderNoErrorCode(timer, orderNo);
             // A fresh task each round, because a TimerTask can be scheduled only once. The next

@@ -122,8 +122,8 @@ public class ShareActivity extends BaseActivity {
                     }
                 }
             });
-            HashMap<String, Integer> stringStringHashMap = getSharePlatformRes();
-            imageView.setImageResource(stringStringHashMap.get(where));
+            HashMap<String, Integer> platformIcons = getSharePlatformRes();
+            imageView.setImageResource(platformIcons.get(where));
             linearLayout.addView(imageView);
         }
     }

@@ -222,16 +222,16 @@ public class BindAccountNextFragment extends AbsFragment implements View.OnClick
 
     public void authVerifyCode() {
         String code = et_code.getText().toString().trim();
-        String realName = et_realname.getText().toString().trim();
+        String idCard = et_realname.getText().toString().trim();
         // The ID number is required. Its format is checked only when the identity type is 0, and
         // if that lookup throws, the format check is skipped.
-        if (TextUtils.isEmpty(realName)) {//必填
+        if (TextUtils.isEmpty(idCard)) {//必填
             TipUtils.showToast(mContext, R.string.please_input_idcard);
             return;
         } else {
             try {
                 if (userConfig.getUserDetailEntity().getIdentity().getType() == 0) {
-                    if (!CommonUtil.cardCodeVerify(realName)) {
+                    if (!CommonUtil.cardCodeVerify(idCard)) {
                         TipUtils.showToast(mContext, R.string.illegal_idcard);
                         return;
                     }
@@ -253,7 +253,7 @@ public class BindAccountNextFragment extends AbsFragment implements View.OnClick
 
 
         TipUtils.getInstance().showProcessView(getActivity());
-        UserManager.getInstance().authVerifyCode(currChooseType, Integer.parseInt(code), realName, new CallBack<AuthVerifyCodeEntity>() {
+        UserManager.getInstance().authVerifyCode(currChooseType, Integer.parseInt(code), idCard, new CallBack<AuthVerifyCodeEntity>() {
             @Override
             public void onSuccess(ResponseMod<AuthVerifyCodeEntity> responseMod) {
                 TipUtils.getInstance().dismissProcessView(getActivity());
