@@ -43,8 +43,7 @@ public class AliManager {
             return null;
         }
         Gson gson = new Gson();
-        DetectionAddress   detectionAddress = gson.fromJson(detectionAddressJsonStr, DetectionAddress.class);
-        return detectionAddress;
+        return gson.fromJson(detectionAddressJsonStr, DetectionAddress.class);
     }
 
     public void setDetectionAddress(String detectionAddressJson) {

@@ -71,8 +71,7 @@ public class SDKActivityManager {
         if (forgroundActivity == null || forgroundActivity.size() <= 0) {
             return gameActivity;
         } else {
-            Activity curAct = forgroundActivity.get(forgroundActivity.size() - 1);
-            return curAct;
+            return forgroundActivity.get(forgroundActivity.size() - 1);
         }
     }
 

@@ -164,8 +164,7 @@ public class TaltaTorSdkUnityBridge extends AbsSDKUnityBridge {
      */
     public static String getCADPA(final Activity activity){
         // Synchronous on the calling thread so the text can be returned to Unity.
-        String cadpa = TaltaTorSDK.getInstance().getCADPA(activity);
-        return cadpa;
+        return TaltaTorSDK.getInstance().getCADPA(activity);
     }
 
     /**

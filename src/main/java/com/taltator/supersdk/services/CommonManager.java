@@ -78,8 +78,7 @@ public class CommonManager {
         HashMap<String,String> param = new HashMap<>();
         param.put("APPROPRIATE_AGE_MSG", BISdkConfig.getInstance().getAppropriateAge_Msg());
         // Produces a one-key JSON object, e.g. {"APPROPRIATE_AGE_MSG": <configured text>}.
-        String gsonToString = GsonUtils.gsonToString(param);
-        return gsonToString;
+        return GsonUtils.gsonToString(param);
     }
 
     /**
@@ -476,7 +475,6 @@ public class CommonManager {
         }
         // Reached for empty input or when fromHtml does not return a SpannableStringBuilder; then
         // the input text, tags included, is returned without links.
-        SpannableStringBuilder strBuilder = new SpannableStringBuilder(html == null ? "" : html);
-        return strBuilder;
+        return new SpannableStringBuilder(html == null ? "" : html);
     }
 }

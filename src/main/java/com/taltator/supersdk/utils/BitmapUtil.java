@@ -90,8 +90,7 @@ public class BitmapUtil {
                 // "AAAA" decode the same way. With no comma, lastIndexOf gives -1 and the whole
                 // string is used. Invalid base64 is caught; bytes that are not an image give null.
                 byte[] bytes = Base64.decode(fileStr.substring(fileStr.lastIndexOf(",") + 1), Base64.NO_WRAP);
-                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                return bitmap;
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -207,8 +206,7 @@ public class BitmapUtil {
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 file_path = cursor.getString(columnIndex);
-                File file = new File(file_path);
-                return file;
+                return new File(file_path);
             }
         } catch (Exception e) {
             e.printStackTrace();

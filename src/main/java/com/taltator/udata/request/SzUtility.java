@@ -325,8 +325,7 @@ public class SzUtility {
                 "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$")
                 .matcher(email);
 
-        boolean b = m.matches();
-        return b;
+        return m.matches();
     }
 
     /**
@@ -500,8 +499,7 @@ public class SzUtility {
         long millis = currTimeStamp * 1000;
         calendar.setTimeInMillis(millis);
 
-        int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-        return dayOfYear;
+        return calendar.get(Calendar.DAY_OF_YEAR);
     }
 
 

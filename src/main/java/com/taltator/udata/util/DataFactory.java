@@ -241,8 +241,7 @@ public class DataFactory {
      * 谷歌广告id，固定返回空字符串
      */
     public static String getGaid() {
-        String result = "";
-        return result;
+        return "";
     }
 
 }

@@ -255,8 +255,7 @@ public class ChinaSdkConfig {
 
 
     public String getProv() {
-        String prov = SPUtils.getInstance(FILE_NAME).getString(PROV,"");
-        return prov;
+        return SPUtils.getInstance(FILE_NAME).getString(PROV,"");
     }
 
     public void setProv(String prov) {
@@ -379,8 +378,7 @@ public class ChinaSdkConfig {
      * 获取用户协议版本
      */
     public String getCurrentUserAgreementVersion() {
-        String version = SPUtils.getInstance(FILE_NAME).getString(AGREEMENT_USER_VERSION, "");
-        return version;
+        return SPUtils.getInstance(FILE_NAME).getString(AGREEMENT_USER_VERSION, "");
     }
 
 
@@ -495,8 +493,7 @@ public class ChinaSdkConfig {
      * 获取未成年隐私协议版本
      */
     public String getCurrentChilePrivacyAgreementVersion() {
-        String version = SPUtils.getInstance(FILE_NAME).getString(AGREEMENT_CHILD_PRIVACY_VERSION, "");
-        return version;
+        return SPUtils.getInstance(FILE_NAME).getString(AGREEMENT_CHILD_PRIVACY_VERSION, "");
     }
 
    /**
@@ -523,8 +520,7 @@ public class ChinaSdkConfig {
      * 获取错误码版本
      */
     public String getCurrentErrorCodeVersion() {
-        String version = SPUtils.getInstance(FILE_NAME).getString(ERROR_CODE_VERSION, "");
-        return version;
+        return SPUtils.getInstance(FILE_NAME).getString(ERROR_CODE_VERSION, "");
     }
     /**
      * 设置错误码版本

@@ -203,8 +203,7 @@ public class NetWorkUtils {
     }
 
     private boolean isNetValidated(NetworkCapabilities networkCapabilities) {
-        boolean isVal = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        return isVal;
+        return networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
     }
 
     /**
@@ -290,8 +289,7 @@ public class NetWorkUtils {
         }
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();// DHCP分配的地址
-        String routeAddress = Formatter.formatIpAddress(dhcpInfo.gateway);
-        return routeAddress;
+        return Formatter.formatIpAddress(dhcpInfo.gateway);
     }
 
 

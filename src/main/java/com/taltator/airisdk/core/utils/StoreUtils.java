@@ -23,8 +23,7 @@ public class StoreUtils {
 
     public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences sp = getSharedPreferences(context);
-        int result = sp.getInt(key, defaultValue);
-        return result;
+        return sp.getInt(key, defaultValue);
     }
 
     public static void putInt(Context context, String key, int value) {
@@ -38,8 +37,7 @@ public class StoreUtils {
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences sp = getSharedPreferences(context);
-        boolean result = sp.getBoolean(key, defaultValue);
-        return result;
+        return sp.getBoolean(key, defaultValue);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
@@ -55,8 +53,7 @@ public class StoreUtils {
     public static String getString(Context context, String key) {
         SharedPreferences sp = getSharedPreferences(context);
         // Returns "" when the key is absent.
-        String result = sp.getString(key, "");
-        return result;
+        return sp.getString(key, "");
     }
 
     public static void putString(Context context, String key, String value) {
