@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.taltator.airisdk.core.config.ChinaSdkConfig;
 import com.taltator.airisdk.core.config.UserConfig;
+import com.taltator.airisdk.core.config.ErrorCode;
 import com.taltator.airisdk.core.http.model.BaseResposeEntity;
 import com.taltator.airisdk.core.http.model.CheckTextEntity;
 import com.taltator.airisdk.core.http.model.CheckTextReq;
@@ -170,7 +171,7 @@ public class CommonManager {
                 // 101404 marks a transport failure (no response at all), as opposed to a server
                 // error code.
                 callBack.onFail(new ResponseMod<>(
-                        101404,
+                        ErrorCode.ERROR_NET_REQUEST,
                         ResourceUtils.getString(SDKActivityManager.getInstance().getGameActivity(), R.string.net_error),//网络异常，请检查您的网络状态
                         null));
             }

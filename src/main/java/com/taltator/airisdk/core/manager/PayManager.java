@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import com.taltator.airisdk.core.config.ChinaSdkConfig;
+import com.taltator.airisdk.core.config.ErrorCode;
 import com.taltator.airisdk.core.http.model.BaseResposeEntity;
 import com.taltator.airisdk.core.http.model.NoBodyReq;
 import com.taltator.supersdk.model.OrderCreateEntity;
@@ -567,7 +568,7 @@ public class PayManager {
 
             @Override
             public void onFailure(Call<BaseResposeEntity<OrderDetailEntity>> call, Throwable t) {
-                callBack.onFail(new ResponseMod<OrderDetailEntity>(101404, ResourceUtils.getString(SDKActivityManager.getInstance().getGameActivity(), R.string.net_error), null));
+                callBack.onFail(new ResponseMod<OrderDetailEntity>(ErrorCode.ERROR_NET_REQUEST, ResourceUtils.getString(SDKActivityManager.getInstance().getGameActivity(), R.string.net_error), null));
             }
         });
     }

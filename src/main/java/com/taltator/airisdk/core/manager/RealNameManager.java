@@ -1,5 +1,6 @@
 package com.taltator.airisdk.core.manager;
 
+import com.taltator.airisdk.core.config.ErrorCode;
 import com.taltator.airisdk.core.http.model.BaseResposeEntity;
 import com.taltator.airisdk.core.http.model.DurationEntity;
 import com.taltator.airisdk.core.http.model.HeartBeatPulseEntity;
@@ -150,7 +151,7 @@ public class RealNameManager {
             public void onFailure(Call<BaseResposeEntity<HeartBeatPulseEntity>> call, Throwable e) {
                 // Failures with no response at all are always reported as 101404 with the
                 // localized net_error text. The Throwable is not passed on.
-                callback.onFail(new ResponseMod<>(101404
+                callback.onFail(new ResponseMod<>(ErrorCode.ERROR_NET_REQUEST
                         , ResourceUtils.getString(SDKActivityManager.getInstance()
                         .getGameActivity(),
                         R.string.net_error), null));

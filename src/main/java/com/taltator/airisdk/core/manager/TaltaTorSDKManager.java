@@ -14,6 +14,7 @@ import com.taltator.adjust.AdjustManager;
 import com.taltator.airisdk.core.TaltaTorSDK;
 import com.taltator.airisdk.core.config.ChinaSdkConfig;
 import com.taltator.airisdk.core.config.UserConfig;
+import com.taltator.airisdk.core.config.ErrorCode;
 import com.taltator.airisdk.core.db.DbManager;
 import com.taltator.airisdk.core.http.model.CheckTextEntity;
 import com.taltator.airisdk.core.http.model.ErrorCodeEntity;
@@ -198,7 +199,7 @@ public class TaltaTorSDKManager {
                                 LogUtil.d("UDATA" + " initFail " + "code: " + code + "  msg: " + msg);
                                 // A UData failure is always reported with the fixed code 101501,
                                 // whatever code UData returned.
-                                reInit(101501,msg);
+                                reInit(ErrorCode.ERROR_INIT_101501,msg);
                             }
                         });
             }
@@ -1092,7 +1093,7 @@ public class TaltaTorSDKManager {
             public void onCancel() {
                 LogUtil.d("取消更新...");
                 mapResult.put("R_MSG", "取消更新");
-                mapResult.put("R_CODE", 451100);
+                mapResult.put("R_CODE", ErrorCode.TAPTAP_CANCEL_UPDATE_451100);
                 SdkCallBackManager.getCallBack().onCallBack(mapResult);
             }
 

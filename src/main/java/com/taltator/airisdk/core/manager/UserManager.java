@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.taltator.airisdk.core.config.ChinaSdkConfig;
 import com.taltator.airisdk.core.config.UserConfig;
+import com.taltator.airisdk.core.config.ErrorCode;
 import com.taltator.airisdk.core.http.model.AuthSendCodeEntity;
 import com.taltator.airisdk.core.http.model.AuthSendCodeReq;
 import com.taltator.airisdk.core.http.model.AuthVerifyCodeEntity;
@@ -936,7 +937,7 @@ public class UserManager {
             public void onFailure(Call<BaseResposeEntity<UserDetailEntity>> call, Throwable t) {
                 // Every transport failure reports 101404 with the localized network error string,
                 // whatever the Throwable was.
-                callBack.onFail(new ResponseMod<>(101404, ResourceUtils.getString(SDKActivityManager.getInstance().getGameActivity(), R.string.net_error), null));
+                callBack.onFail(new ResponseMod<>(ErrorCode.ERROR_NET_REQUEST, ResourceUtils.getString(SDKActivityManager.getInstance().getGameActivity(), R.string.net_error), null));
             }
         });
     }

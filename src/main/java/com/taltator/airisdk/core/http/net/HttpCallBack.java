@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.taltator.airisdk.core.config.ErrorCode;
 import com.taltator.airisdk.core.http.model.BaseResposeEntity;
 import com.taltator.airisdk.core.manager.DataManager;
 import com.taltator.airisdk.core.manager.LoginManager;
@@ -159,7 +160,7 @@ public abstract class HttpCallBack<T> implements Callback<T> {
         LogUtil.d("msg: "+throwable.getMessage());
         // Every transport failure maps to the fixed code 101404. Tracing runs only after the
         // subclass callback returns.
-        onFailure(101404, ResourceUtils.getString(SDKActivityManager.getInstance().getGameActivity(),R.string.net_error));
+        onFailure(ErrorCode.ERROR_NET_REQUEST, ResourceUtils.getString(SDKActivityManager.getInstance().getGameActivity(),R.string.net_error));
         TraceManager.getInstance().eventErr(throwable.getMessage());
     }
 }
