@@ -5,12 +5,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.taltator.airisdk.core.manager.DialogManager;
 import com.taltator.common.services.SDKActivityManager;
 import com.taltator.common.utils.NavigationBarUtils;
 import com.taltator.common.utils.ResourceUtils;
@@ -35,12 +35,7 @@ public class DialogUtils {
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);/* false就点击阴影的时候不会消失 true就点击阴影的时候消失 */
             // The back key cannot close it, so only the button listeners and, if allowed, an outside touch can.
             dialog.setCancelable(canceledOnTouchOutside);
-            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                @Override
-                public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
-                    return keyCode == KeyEvent.KEYCODE_BACK;
-                }
-            });
+            dialog.setOnKeyListener(DialogManager.BACK_KEY_BLOCKER);
             View dialogView = View.inflate(activity, R.layout.agg_view_dia_tips, null);
             TextView tv_content = dialogView.findViewById(R.id.tv_alert_content);
             Button cancleButton = dialogView.findViewById(R.id.btn_alert_cancel);

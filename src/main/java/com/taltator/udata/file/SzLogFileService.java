@@ -18,12 +18,10 @@ public class SzLogFileService extends SzBaseFileService {
      * harmless because it has no state.
      */
     public static SzLogFileService getInstance() {
-        WeakReference<SzLogFileService> ref = weakReference;
-        SzLogFileService instance = ref == null ? null : ref.get();
+        SzLogFileService instance = weakReference == null ? null : weakReference.get();
         if (instance == null) {
             synchronized (SzLogFileService.class) {
-                ref = weakReference;
-                instance = ref == null ? null : ref.get();
+                instance = weakReference == null ? null : weakReference.get();
                 if (instance == null) {
                     instance = new SzLogFileService();
                     weakReference = new WeakReference<>(instance);

@@ -19,7 +19,7 @@ import com.taltator.core.R;
  */
 public class DialogManager {
 
-    private static final DialogInterface.OnKeyListener BACK_KEY_BLOCKER = new DialogInterface.OnKeyListener() {
+    public static final DialogInterface.OnKeyListener BACK_KEY_BLOCKER = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             return keyCode == KeyEvent.KEYCODE_BACK;

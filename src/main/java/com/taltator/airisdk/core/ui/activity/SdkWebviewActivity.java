@@ -43,7 +43,7 @@ public class SdkWebviewActivity extends BaseActivity {
     private ViewGroup root_layout, title_layout;
     private int orientation = 0;//0:跟随手机，1：横屏，2竖屏
     private boolean hiddenNavgation;//是否隐藏顶部的导航栏
-    private Handler handler;
+    private final Handler handler = new Handler();
 
     @Override
     protected int getContentLayoutId() {
@@ -106,7 +106,6 @@ public class SdkWebviewActivity extends BaseActivity {
         }
         // The Handler is created on the UI thread here. Keyboard handling is attached 1500 ms
         // after creation.
-        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -224,9 +223,7 @@ public class SdkWebviewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-        }
+        handler.removeCallbacksAndMessages(null);
         if (webViewWrapper != null) {
             // The shared reference is cleared before the wrapper is destroyed, and only when a
             // wrapper exists.

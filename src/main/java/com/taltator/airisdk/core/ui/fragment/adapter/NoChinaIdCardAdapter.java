@@ -51,7 +51,7 @@ public class NoChinaIdCardAdapter extends RecyclerView.Adapter<NoChinaIdCardAdap
         if (position ==  0){
             ((ViewGroup)holder.itemView).setBackground(null);
         } else {
-            ((ViewGroup)holder.itemView).setBackground(holder.itemBackground);
+            holder.itemView.setBackground(holder.itemBackground);
         }
 
         holder.choose_type_tv.setText(bindTypes.get(position));
