@@ -273,11 +273,11 @@ public class YSSuperManager {
         return "";
     }
 
-    public int getCurrChannel() {
+    public String getCurrChannel() {
         if (realPlugin != null) {
-            realPlugin.getChannelID();
+            return realPlugin.getChannelID();
         }
-        return 0;
+        return "";
     }
 
     public void showAgreement(Activity activity, String[] args) {

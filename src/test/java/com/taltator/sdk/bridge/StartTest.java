@@ -38,6 +38,7 @@ public class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TaltaTorApplication);
         assertEquals("http://127.0.0.1:18080/", SdkConfig.getInstance().getSdkConfigSettings().getSdk_url());
         assertEquals("official", YSSuperManager.getInstance().getRealPlugin().getChannelID());
+        assertEquals("official", YSSuperManager.getInstance().getCurrChannel());
 
         ActivityController<TaltaTorUnityPlayerActivity> game = Robolectric.buildActivity(TaltaTorUnityPlayerActivity.class).setup();
         assertSame(game.get(), SDKActivityManager.getInstance().getForgroundActivity());
